@@ -1,0 +1,24 @@
+package dalmelix.gles.objects;
+
+import dalmelix.gles.engine.Texture;
+import dalmelix.gles.game.ResourceManager;
+import dalmelix.gles.materials.Material;
+
+public class Button3D extends Custom3D {
+    public Button3D(Texture texture, Texture textureNormal, Material material, ResourceManager resourceManager, String url_model) {
+        super(texture, textureNormal, material, resourceManager, url_model);
+    }
+
+    @Override
+    public boolean isCollidePoint(float[] mouse_position){
+        boolean result = false;
+        // Strict box test on x and y only, centered on position: width 2 at x 0 accepts (-1, 1)
+        // and rejects exactly 1.
+        if((mouse_position[0] > position[0]-(geometry[0]*0.5f)) && (mouse_position[0]<position[0]+(geometry[0]*0.5f))){
+            if((mouse_position[1] > position[1]-(geometry[1]*0.5f)) && (mouse_position[1]<position[1]+(geometry[1]*0.5f))){
+                result = true;
+            }
+        }
+        return result;
+    }
+}

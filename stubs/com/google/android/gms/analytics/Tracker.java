@@ -1,0 +1,26 @@
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the Google Analytics tracker (no analytics service here): a sent hit is written to
+ * the log under the tag "Tracker", with the current screen name.
+ */
+public class Tracker {
+    private final String trackingId;
+    private String screenName;
+
+    public Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+        Log.i("Tracker", trackingId + " " + screenName + " " + hit);
+    }
+}

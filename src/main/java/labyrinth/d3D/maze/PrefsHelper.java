@@ -1,0 +1,43 @@
+package labyrinth.d3D.maze;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The start screen's own settings: which card started the 3D maze app (read back by
+ * LaunchMazeGame), and the launch count.
+ */
+public class PrefsHelper {
+    public enum LaunchSource { MAZE, MAZE_NEW_LEVELS, ZIGZAG, BALANCE }
+
+    private static final String PREFS_NAME = "start_screen";
+    private static final String KEY_LAUNCH_SOURCE = "launch_source";
+    private static final String KEY_LAUNCH_COUNT = "launch_count";
+
+    /** Loads the settings file ahead of the first read. */
+    public static void init(Context context) {
+        get(context);
+    }
+
+    /** Committed at once, since the launched screen reads it right after. */
+    public static void saveLaunchSource(Context context, LaunchSource source) {
+        get(context).edit().putString(KEY_LAUNCH_SOURCE, source.name()).commit();
+    }
+
+    /** The last saved source; MAZE when none was saved or the stored name is unknown. */
+    public static LaunchSource getLaunchSource(Context context) {
+        String name = get(context).getString(KEY_LAUNCH_SOURCE, null);
+        for (LaunchSource s : LaunchSource.values()) {
+            if (s.name().equals(name)) return s;
+        }
+        return LaunchSource.MAZE;
+    }
+
+    public static int getLaunchCount(Context context) {
+        return get(context).getInt(KEY_LAUNCH_COUNT, 0);
+    }
+
+    private static SharedPreferences get(Context context) {
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+}

@@ -13,17 +13,19 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import game.AdController;
+import common.BannerController;
+import common.GameAction;
+import common.ThemeHelper;
 import game.BoardInitializer;
 import game.FieldType;
 import game.Game;
-import game.GameAction;
 import game.GameField;
 import game.GameStorage;
-import game.ThemeHelper;
 
-import services.AdManager;
-import services.Analytics;
+import ads.AdManager;
+import ads.Analytics;
+
+import labyrinth.d3D.maze.R;
 
 /**
  * Hosts the 2048 board, its score board and the pause, revive and field-type dialogs, and receives
@@ -42,7 +44,7 @@ public class Block2048Activity extends Activity
      */
     private boolean pauseDialogOpen;
     private boolean reviveDialogOpen;
-    private AdController adController;
+    private BannerController adController;
     private final String gameName = "2048";
 
     private void showPauseDialog() {
@@ -106,11 +108,11 @@ public class Block2048Activity extends Activity
     @Override
     public void onThemeChanged() {
         if (scoreBoard != null) {
-            int theme = ThemeHelper.getTheme(this);
+            int theme = ThemeHelper.getThemeStyle(this);
             scoreBoard.setTheme(theme);
         }
         if (gameView != null) {
-            gameView.setBackground(ThemeHelper.getBackground(this));
+            gameView.setBackground(ThemeHelper.getBackgroundDrawable(this));
             gameView.invalidate();
         }
     }
@@ -119,7 +121,7 @@ public class Block2048Activity extends Activity
     public void onStyleChanged() {
         // Style needs the game too, because the score board is redrawn from it.
         if (scoreBoard != null && game != null) {
-            int style = ThemeHelper.getStyle(this);
+            int style = ThemeHelper.getStyleRadioId(this);
             scoreBoard.setStyle(style);
             scoreBoard.update(game, false);
         }
@@ -169,7 +171,7 @@ public class Block2048Activity extends Activity
         super.onCreate(savedInstanceState);
         // requestFeature must run before setContentView, or Android throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        ThemeHelper.apply(this);
+        ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_2048);
         gameView = (View2048) findViewById(R.id.gameView);
         // Without the game view, no board is started or refreshed.
@@ -269,8 +271,8 @@ public class Block2048Activity extends Activity
      */
     private void initAds() {
         if (adController == null) {
-            adController = new AdController();
-            adController.init(this);
+            adController = new BannerController();
+            adController.attach(this);
         }
     }
 
@@ -282,7 +284,7 @@ public class Block2048Activity extends Activity
 
     private void releaseAds() {
         if (adController != null) {
-            adController.release();
+            adController.destroy();
         }
         // Cleared so a later initAds builds a fresh controller.
         adController = null;
@@ -455,8 +457,8 @@ public class Block2048Activity extends Activity
         }
         reviveDialogOpen = true;
         Block2048ReviveDialog dialog = new Block2048ReviveDialog();
-        dialog.setScore(game.getBestScore());
-        dialog.setBestScore(game.getScore());
+        dialog.setScore(game.getScore());
+        dialog.setBestScore(game.getBestScore());
         dialog.setListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

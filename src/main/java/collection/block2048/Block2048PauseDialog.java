@@ -11,7 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import game.ThemeHelper;
+import common.ThemeHelper;
+import labyrinth.d3D.maze.R;
 
 /**
  * Pause menu. Each button click is forwarded to the listener, and a cancel is forwarded as a null
@@ -69,7 +70,7 @@ public class Block2048PauseDialog extends DialogFragment implements View.OnClick
 
         View v = view.findViewById(R.id.dialogBackground);
         if (v != null) {
-            v.setBackground(ThemeHelper.getBackground(inflater.getContext()));
+            v.setBackground(ThemeHelper.getBackgroundDrawable(inflater.getContext()));
         }
         return view;
     }

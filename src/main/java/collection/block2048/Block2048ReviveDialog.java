@@ -14,7 +14,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import game.ThemeHelper;
+import common.ThemeHelper;
+import labyrinth.d3D.maze.R;
 
 import java.util.concurrent.TimeUnit;
 
@@ -84,7 +85,7 @@ public class Block2048ReviveDialog extends DialogFragment implements View.OnClic
 
         View v = view.findViewById(R.id.dialogBackground);
         if (v != null) {
-            v.setBackground(ThemeHelper.getBackground(inflater.getContext()));
+            v.setBackground(ThemeHelper.getBackgroundDrawable(inflater.getContext()));
         }
 
         countdownView = (TextView) view.findViewById(R.id.textRevive);

@@ -11,7 +11,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import game.ThemeHelper;
+import common.ThemeHelper;
+import labyrinth.d3D.maze.R;
 
 /**
  * Board-size picker for 4x4, 5x5 and 6x6. Clicks are forwarded to the listener by view, and a
@@ -59,7 +60,7 @@ public class Field2048TypeDialog extends DialogFragment implements View.OnClickL
 
         View v = view.findViewById(R.id.dialogBackground);
         if (v != null) {
-            v.setBackground(ThemeHelper.getBackground(inflater.getContext()));
+            v.setBackground(ThemeHelper.getBackgroundDrawable(inflater.getContext()));
         }
         return view;
     }

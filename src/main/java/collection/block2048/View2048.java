@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import common.GameAction;
-import common.GameField;
+import game.GameField;
 import common.ThemeHelper;
 
 /**

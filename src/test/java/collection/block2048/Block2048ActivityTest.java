@@ -1,0 +1,158 @@
+package collection.block2048;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+
+import common.GameAction;
+import common.ThemeHelper;
+import game.Game;
+import labyrinth.d3D.maze.R;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The 2048 screen's jobs, with Block2048Activity started as the start screen starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class Block2048ActivityTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<Block2048Activity> controller;
+    private Block2048Activity activity;
+    private View2048 view;
+
+    /** A saved game of the given size ordinal, rows top to bottom. */
+    private void saveGame(int type, String cells, int score, int best) {
+        context.getSharedPreferences("2048", 0).edit().putString("cells_" + type, cells)
+                .putInt("score_" + type, score).putInt("best_" + type, best).commit();
+    }
+
+    private void open() {
+        controller = Robolectric.buildActivity(Block2048Activity.class,
+                new Intent(context, Block2048Activity.class)).setup();
+        activity = controller.get();
+        view = activity.findViewById(R.id.gameView);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private void reopen() {
+        controller.pause().stop().destroy();
+        open();
+    }
+
+    private Game game() throws Exception {
+        Field f = Block2048Activity.class.getDeclaredField("game");
+        f.setAccessible(true);
+        return (Game) f.get(activity);
+    }
+
+    private String row(int y) throws Exception {
+        StringBuilder s = new StringBuilder();
+        for (int x = 0; x < game().getSize(); x++) {
+            s.append(x > 0 ? "," : "").append(game().getCell(x, y));
+        }
+        return s.toString();
+    }
+
+    private int tiles() throws Exception {
+        int n = 0;
+        for (int y = 0; y < game().getSize(); y++) {
+            for (int x = 0; x < game().getSize(); x++) {
+                n += game().getCell(x, y) != 0 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    private void touch(int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    private void swipe(float dx, float dy) {
+        float x = view.getWidth() / 2f, y = view.getHeight() * 0.6f;
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_MOVE, x + dx, y + dy);
+        touch(MotionEvent.ACTION_UP, x + dx, y + dy);
+    }
+
+    private String board() throws Exception {
+        StringBuilder s = new StringBuilder();
+        for (int y = 0; y < game().getSize(); y++) {
+            s.append(row(y)).append(';');
+        }
+        return s.toString();
+    }
+
+    /** Taps the drawn button that the field reports for the action. */
+    private void tap(GameAction action) {
+        for (int y = 0; y < view.getHeight(); y += 4) {
+            for (int x = 0; x < view.getWidth(); x += 4) {
+                if (view.getField2048().getActionAt(x, y) == action) {
+                    touch(MotionEvent.ACTION_DOWN, x + 2, y + 2);
+                    touch(MotionEvent.ACTION_UP, x + 2, y + 2);
+                    idle(Duration.ZERO);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no button for " + action);
+    }
+
+    private void idle(Duration d) {
+        shadowOf(Looper.getMainLooper()).idleFor(d);
+    }
+
+    private View dialogView() {
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("")).getView();
+    }
+
+    private void click(int id) {
+        dialogView().findViewById(id).performClick();
+        idle(Duration.ZERO);
+    }
+
+    private String text(int id) {
+        return ((TextView) dialogView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void swipesSlideAndMergeTilesAndAddTheScore() throws Exception {
+        saveGame(0, "2,2,4,0,0,0,0,0,0,0,0,0,0,0,0,0", 10, 12);
+        open();
+        swipe(-100, 0);
+        assertEquals(4, game().getCell(0, 0));
+        assertEquals(4, game().getCell(1, 0));
+        assertEquals(3, tiles());
+        assertEquals(14, game().getScore());
+        assertEquals(14, game().getBestScore());
+        // While the move is animated, the next swipe is dropped.
+        assertTrue(view.getField2048().isBusy());
+        String board = board();
+        swipe(100, 0);
+        assertEquals(board, board());
+        idle(Duration.ofMillis(300));
+        swipe(100, 0);
+        assertEquals(8, game().getCell(3, 0));
+        assertEquals(22, game().getScore());
+    }
+}

@@ -12,7 +12,7 @@ import labyrinth.d3D.maze.AndroidApplicationExtendedTimer;
 import jumpergame.JumperGameConfig;
 import jumpergame.LauncherCallback;
 
-import p.b_2;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import ads.AdManager;
 import ads.AdsHelper;
@@ -54,13 +54,13 @@ public class JumperGameLauncher extends AndroidApplicationExtendedTimer implemen
 		}
 		applyFullscreen();
 
-		b_2 libConfig = new b_2();
+		AndroidApplicationConfiguration libConfig = new AndroidApplicationConfiguration();
 		{
-			libConfig.h = false;
-			libConfig.j = false;
-			libConfig.n = false;
-			libConfig.t = true;
-			libConfig.g = 2;
+			libConfig.useAccelerometer = false;
+			libConfig.useCompass = false;
+			libConfig.useWakelock = false;
+			libConfig.useImmersiveMode = true;
+			libConfig.numSamples = 2;
 		}
 		JumperGameConfig ggConfig = new JumperGameConfig(this);
 		{

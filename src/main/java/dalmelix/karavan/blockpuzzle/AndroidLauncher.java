@@ -18,7 +18,7 @@ import ads.AdsHelper;
 import ads.Analytics;
 import ads.AdSettings;
 
-import p.b_2;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 public class AndroidLauncher extends AndroidApplication implements AdCallback {
 	/**
@@ -60,18 +60,18 @@ public class AndroidLauncher extends AndroidApplication implements AdCallback {
 
 		applyFullscreen();
 
-		b_2 libConfig = new b_2();
+		AndroidApplicationConfiguration libConfig = new AndroidApplicationConfiguration();
 		{
-			libConfig.h = false;
-			libConfig.j = false;
-			libConfig.n = false;
-			libConfig.t = true;
+			libConfig.useAccelerometer = false;
+			libConfig.useCompass = false;
+			libConfig.useWakelock = false;
+			libConfig.useImmersiveMode = true;
 		}
 		GameConfig ggConfig = new GameConfig();
 		{
 			ggConfig.setLauncher(this);
 		}
-		E(ggConfig, libConfig);
+		initialize(ggConfig, libConfig);
 		// Raised only after the game is set up.
 		ready = true;
 		// Called for its side effect; the result is not kept.

@@ -16,7 +16,7 @@ import labyrinth.d3D.maze.AndroidApplicationExtendedTimer;
 
 import gamemode.GameModes.GameMode;
 
-import p.b_2;
+import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 
 import reward.RewardItem;
 
@@ -71,13 +71,13 @@ public class BlockPuzzleLauncher extends AndroidApplicationExtendedTimer impleme
 			gameMode = GameMode.Classic;
 		}
 
-		b_2 libConfig = new b_2();
+		AndroidApplicationConfiguration libConfig = new AndroidApplicationConfiguration();
 		{
-			libConfig.h = false;
-			libConfig.j = false;
-			libConfig.n = false;
-			libConfig.t = true;
-			libConfig.g = 2;
+			libConfig.useAccelerometer = false;
+			libConfig.useCompass = false;
+			libConfig.useWakelock = false;
+			libConfig.useImmersiveMode = true;
+			libConfig.numSamples = 2;
 		}
 		GameConfig ggConfig = new GameConfig();
 		{

@@ -15,10 +15,7 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import glrender.EglConfigChooser;
-import glrender.GameRenderer;
-
-import input.InputEvent;
+import android.view.InputEvent;
 
 /**
  * Hosts a GLSurfaceView drawn by a Handler loop. initGl must run before onPause or onResume,
@@ -28,11 +25,11 @@ public class LayoutGLESActivity extends Activity implements SensorEventListener 
 	private Handler handler = new Handler();
 
 	private GLSurfaceView glView;
-	private GameRenderer renderer;
+	protected GLES20Renderer renderer;
 	private Boolean paused = false;
 	private int fps = 60;
 
-	private boolean useSensor = false;
+	protected boolean useSensor = false;
 	private Sensor accelerometer;
 	private SensorManager sensorManager;
 
@@ -118,7 +115,7 @@ public class LayoutGLESActivity extends Activity implements SensorEventListener 
 			maxRange = accelerometer.getMaximumRange();
 		}
 
-		renderer = new GameRenderer(this, maxRange, messageHandler);
+		renderer = new GLES20Renderer(this, maxRange, messageHandler);
 		glView.setRenderer(renderer);
 
 		// Frames draw only on requestRender, so scheduleRender sets the frame rate.

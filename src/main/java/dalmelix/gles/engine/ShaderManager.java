@@ -1,0 +1,77 @@
+package dalmelix.gles.engine;
+
+import android.content.Context;
+import android.opengl.GLES20;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+
+/**
+ * Compiles and links the named GLSL programs (assets shaders/NAME.vert and shaders/NAME.frag)
+ * once and caches them until the GL context is lost.
+ */
+public class ShaderManager {
+    private final Context context;
+    private final HashMap<String, Integer> programs = new HashMap<>();
+
+    public ShaderManager(Context context) {
+        this.context = context;
+    }
+
+    public int getProgram(String name) {
+        Integer program = programs.get(name);
+        if (program == null) {
+            program = link(name, compile(GLES20.GL_VERTEX_SHADER, read(name + ".vert")),
+                    compile(GLES20.GL_FRAGMENT_SHADER, read(name + ".frag")));
+            programs.put(name, program);
+        }
+        return program;
+    }
+
+    /** Forgets every program; called when a new GL context replaced the old one. */
+    public void clear() {
+        programs.clear();
+    }
+
+    private String read(String file) {
+        try (InputStream in = context.getAssets().open("shaders/" + file)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString(StandardCharsets.UTF_8.name());
+        } catch (IOException e) {
+            throw new IllegalArgumentException("no shader " + file, e);
+        }
+    }
+
+    private static int compile(int type, String source) {
+        int shader = GLES20.glCreateShader(type);
+        GLES20.glShaderSource(shader, source);
+        GLES20.glCompileShader(shader);
+        int[] status = new int[1];
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, status, 0);
+        if (status[0] == 0) {
+            Log.e("ShaderManager", "compile: " + GLES20.glGetShaderInfoLog(shader));
+        }
+        return shader;
+    }
+
+    private static int link(String name, int vertex, int fragment) {
+        int program = GLES20.glCreateProgram();
+        GLES20.glAttachShader(program, vertex);
+        GLES20.glAttachShader(program, fragment);
+        GLES20.glLinkProgram(program);
+        int[] status = new int[1];
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, status, 0);
+        if (status[0] == 0) {
+            Log.e("ShaderManager", name + " link: " + GLES20.glGetProgramInfoLog(program));
+        }
+        return program;
+    }
+}

@@ -34,6 +34,10 @@ public class MazeModel {
         }
     }
 
+    public MazeModel(LevelGeneration levelGeneration) {
+        this(levelGeneration.getWidth(), levelGeneration.getHeight(), levelGeneration.getAlgorithm());
+    }
+
     public boolean leftWall(int row, int col) {
         return vertical[row][col];
     }

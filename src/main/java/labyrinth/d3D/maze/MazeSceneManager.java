@@ -131,6 +131,11 @@ public class MazeSceneManager extends SceneManager {
         return currentScene;
     }
 
+    /** Whether this session began the app's first start (the flag is cleared on its first read). */
+    public boolean isFirstStart(){
+        return isFirstStart;
+    }
+
     public void changeMusic(boolean on){
         // 241 is the same code as the "play music" call in getMainMenu.
         if(on) renderer.commandToActivity(241);

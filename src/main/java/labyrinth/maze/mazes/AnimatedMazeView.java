@@ -289,7 +289,7 @@ public class AnimatedMazeView extends AnimatedCustom3D
         GLES20.glVertexAttribPointer(material.aTextureCoord, 2, GLES20.GL_FLOAT, false, AVNT_STRIDE, 24);
         //TIMER
         GLES20.glEnableVertexAttribArray(((AnimatedMaterial) material).aLifeTime);
-        GLES20.glVertexAttribPointer(((AnimatedMaterial) material).aLifeTime, 2, GLES20.GL_FLOAT, false, AVNT_STRIDE, 56);
+        GLES20.glVertexAttribPointer(((AnimatedMaterial) material).aLifeTime, 1, GLES20.GL_FLOAT, false, AVNT_STRIDE, 56);
         //TANGENT
         GLES20.glEnableVertexAttribArray(material.aTangent);
         GLES20.glVertexAttribPointer(material.aTangent, 3, GLES20.GL_FLOAT, false, AVNT_STRIDE, 32);

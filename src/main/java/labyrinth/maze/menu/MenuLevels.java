@@ -26,6 +26,7 @@ import labyrinth.d3D.maze.MazeButton3D;
 import labyrinth.d3D.maze.MazeGemQuaternionLines;
 import labyrinth.d3D.maze.MazePreference;
 import labyrinth.d3D.maze.MazeResults;
+import labyrinth.d3D.maze.MazeSceneManager;
 import labyrinth.d3D.maze.WorldGeneration;
 import labyrinth.maze.materials.MaterialGem;
 import labyrinth.maze.mazes.LevelView;
@@ -630,7 +631,7 @@ public class MenuLevels extends MenuListener {
 	@Override
 	public void onActionsAfter(String tag, GLESObject obj) {
 		if (tag == "TAG_PLAY_NEXT") {
-			if (MazePreference.isFirstStart(menuManager.context)) {
+			if (((MazeSceneManager) menuManager.sceneManager).isFirstStart()) {
 				menuManager.placeNewMenu(menuManager.menuFirstControl);
 			} else {
 				menuManager.startMainGame();

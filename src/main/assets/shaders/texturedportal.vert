@@ -1,0 +1,9 @@
+// Portal: rings running out from uCenter over time; type 1 (entrance) and 0 (exit) differ in colour.
+uniform mat4 mvp;
+attribute vec3 aPosition;
+attribute vec2 aTextureCoord;
+varying vec2 vUv;
+void main() {
+    vUv = aTextureCoord;
+    gl_Position = mvp * vec4(aPosition, 1.0);
+}

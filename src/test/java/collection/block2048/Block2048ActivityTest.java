@@ -3,6 +3,7 @@ package collection.block2048;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,10 @@ public class Block2048ActivityTest {
                 new Intent(context, Block2048Activity.class)).setup();
         activity = controller.get();
         view = activity.findViewById(R.id.gameView);
+    }
+
+    /** The frame the screen shows; the field's buttons take their places from it. */
+    private void draw() {
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
@@ -105,6 +110,7 @@ public class Block2048ActivityTest {
 
     /** Taps the drawn button that the field reports for the action. */
     private void tap(GameAction action) {
+        draw();
         for (int y = 0; y < view.getHeight(); y += 4) {
             for (int x = 0; x < view.getWidth(); x += 4) {
                 if (view.getField2048().getActionAt(x, y) == action) {
@@ -154,5 +160,139 @@ public class Block2048ActivityTest {
         swipe(100, 0);
         assertEquals(8, game().getCell(3, 0));
         assertEquals(22, game().getScore());
+    }
+
+    @Test
+    public void undoStepsBackOneMove() throws Exception {
+        saveGame(0, "2,2,0,0,0,0,0,0,0,0,0,0,0,0,0,4", 0, 0);
+        open();
+        String start = board();
+        swipe(-100, 0);
+        idle(Duration.ofMillis(300));
+        String afterFirst = board();
+        swipe(0, 100);
+        idle(Duration.ofMillis(300));
+        int best = game().getBestScore();
+        tap(GameAction.Undo);
+        assertEquals(afterFirst, board());
+        assertEquals(4, game().getScore());
+        tap(GameAction.Undo);
+        assertEquals(start, board());
+        assertEquals(0, game().getScore());
+        assertEquals(best, game().getBestScore());
+    }
+
+    private static final String OVER = "2,4,2,4,4,2,4,2,2,4,2,4,4,2,4,2";
+
+    @Test
+    public void noMoveLeftOpensReviveAndReviveGoesOnWithTheScore() throws Exception {
+        saveGame(0, OVER, 100, 500);
+        open();
+        assertEquals("100", text(R.id.textBoardScore));
+        assertEquals("500", text(R.id.textBoardBestScore));
+        click(R.id.layoutButtonRevive);
+        assertFalse(game().isGameOver());
+        assertTrue(tiles() < 16);
+        assertEquals(100, game().getScore());
+        swipe(-100, 0);
+        assertTrue(game().getScore() > 100);
+    }
+
+    @Test
+    public void reviveTimeOutStartsANewGame() throws Exception {
+        saveGame(0, OVER, 100, 500);
+        open();
+        idle(Duration.ofSeconds(11));
+        assertEquals(0, game().getScore());
+        assertEquals(2, tiles());
+        assertEquals(500, game().getBestScore());
+        assertNull(activity.getFragmentManager().findFragmentByTag(""));
+    }
+
+    @Test
+    public void pauseDialogButtonsWork() throws Exception {
+        saveGame(0, "2,2,0,0,0,0,0,0,0,0,0,0,0,0,0,4", 40, 50);
+        open();
+        String board = board();
+        tap(GameAction.ShowPauseDialog);
+        click(R.id.continueButton);
+        assertEquals(board, board());
+        tap(GameAction.ShowPauseDialog);
+        click(R.id.styleButton);
+        assertNotNull(dialogView().findViewById(R.id.colorGroup));
+        tap(GameAction.ShowPauseDialog);
+        click(R.id.fieldytypeButton);
+        assertNotNull(dialogView().findViewById(R.id.buttonField6x6Type));
+        tap(GameAction.ShowPauseDialog);
+        click(R.id.resetButton);
+        assertEquals(0, game().getScore());
+        assertEquals(2, tiles());
+        tap(GameAction.ShowPauseDialog);
+        click(R.id.homeButton);
+        assertTrue(activity.isFinishing());
+    }
+
+    private void chooseSize(int buttonId) {
+        tap(GameAction.ShowPauseDialog);
+        click(R.id.fieldytypeButton);
+        click(buttonId);
+    }
+
+    @Test
+    public void eachSizeKeepsItsGameAcrossASwitchAndARestart() throws Exception {
+        saveGame(0, "2,2,0,0,0,0,0,0,0,0,0,0,0,0,0,4", 8, 8);
+        open();
+        String small = board();
+        chooseSize(R.id.buttonField5x5Type);
+        assertEquals(5, game().getSize());
+        assertEquals(2, tiles());
+        swipe(-100, 0);
+        idle(Duration.ofMillis(300));
+        String medium = board();
+        chooseSize(R.id.buttonField6x6Type);
+        assertEquals(6, game().getSize());
+        chooseSize(R.id.buttonField4x4Type);
+        assertEquals(small, board());
+        assertEquals(8, game().getScore());
+        chooseSize(R.id.buttonField5x5Type);
+        reopen();
+        assertEquals(5, game().getSize());
+        assertEquals(medium, board());
+    }
+
+    @Test
+    public void leavingAndReopeningRestoresTheGame() throws Exception {
+        open();
+        swipe(-100, 0);
+        idle(Duration.ofMillis(300));
+        swipe(0, -100);
+        idle(Duration.ofMillis(300));
+        String board = board();
+        int score = game().getScore();
+        reopen();
+        assertEquals(board, board());
+        assertEquals(score, game().getScore());
+    }
+
+    @Test
+    public void themeDialogRecoloursAndKeepsTheChoice() throws Exception {
+        open();
+        tap(GameAction.ShowPauseDialog);
+        click(R.id.styleButton);
+        click(R.id.materialDarkRadio);
+        click(R.id.styleSquareRadio);
+        int dark = 0xFF121212;
+        assertEquals(R.style.Theme_2048_Material_Dark, ThemeHelper.getThemeStyle(activity));
+        assertEquals(R.id.styleSquareRadio, ThemeHelper.getStyleRadioId(activity));
+        assertEquals(dark, ((ColorDrawable) view.getBackground()).getColor());
+        assertEquals(dark, ((ColorDrawable) dialogView().getBackground()).getColor());
+        click(R.id.btApply);
+        tap(GameAction.ShowPauseDialog);
+        assertEquals(dark, ((ColorDrawable) dialogView().findViewById(R.id.dialogBackground).getBackground()).getColor());
+        reopen();
+        assertEquals(dark, ((ColorDrawable) view.getBackground()).getColor());
+        tap(GameAction.ShowPauseDialog);
+        click(R.id.styleButton);
+        assertTrue(((android.widget.RadioButton) dialogView().findViewById(R.id.materialDarkRadio)).isChecked());
     }
 }

@@ -127,6 +127,13 @@ public class Block2048ReviveDialog extends DialogFragment implements View.OnClic
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Shown again after a saved state (the app came back): clicks work again.
+        stateSaved = false;
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         stateSaved = true;

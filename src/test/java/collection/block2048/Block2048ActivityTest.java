@@ -198,6 +198,16 @@ public class Block2048ActivityTest {
     }
 
     @Test
+    public void reviveStillWorksAfterALeaveAndReturn() throws Exception {
+        saveGame(0, OVER, 100, 500);
+        open();
+        controller.pause().stop().saveInstanceState(new android.os.Bundle()).restart().start().resume();
+        click(R.id.layoutButtonRevive);
+        assertFalse(game().isGameOver());
+        assertEquals(100, game().getScore());
+    }
+
+    @Test
     public void reviveTimeOutStartsANewGame() throws Exception {
         saveGame(0, OVER, 100, 500);
         open();

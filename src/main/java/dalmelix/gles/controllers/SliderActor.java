@@ -41,12 +41,12 @@ public class SliderActor {
         }
         float[] pos = touch.getGlPositions();
         if (!tracking) {
+            // measured from where the finger went down
             tracking = true;
             fired = false;
-            start[0] = pos[0];
-            start[1] = pos[1];
+            start[0] = touch.origin[0];
+            start[1] = touch.origin[1];
             distance = 0f;
-            return;
         }
         if (fired) {
             return;

@@ -143,7 +143,7 @@ public class ResourceManager {
         return v;
     }
 
-    /** 36 vertices of a box, each face with its normal, a 0..1 uv square and its tangents. */
+    /** 36 vertices of a box, each face with its normal, one 4x4-atlas cell (uv 0..0.25) and its tangents. */
     private static float[] box(String[] f) {
         float[] size = { Float.parseFloat(f[2]) / 2, Float.parseFloat(f[3]) / 2, Float.parseFloat(f[4]) / 2 };
         float[] centre = new float[3];
@@ -168,8 +168,8 @@ public class ResourceManager {
                     b[va] = 1;
                     System.arraycopy(p, 0, out, o, 3);
                     System.arraycopy(n, 0, out, o + 3, 3);
-                    out[o + 6] = (c[0] + 1) / 2;
-                    out[o + 7] = (1 - c[1]) / 2;
+                    out[o + 6] = (c[0] + 1) / 8;
+                    out[o + 7] = (1 - c[1]) / 8;
                     System.arraycopy(t, 0, out, o + 8, 3);
                     System.arraycopy(b, 0, out, o + 11, 3);
                     o += FLOATS;

@@ -9,7 +9,6 @@ import dalmelix.gles.engine.ShaderManager;
  */
 public class MaterialSprite extends Material {
     public int uAlpha = -1;
-    public int uUvTransform = -1;
 
     public MaterialSprite(ShaderManager shaderManager) {
         super(shaderManager, "sprite");
@@ -22,7 +21,6 @@ public class MaterialSprite extends Material {
         umvp = glGetUniformLocation(shaderProgramHandler, "mvp");
         uBaseMap = glGetUniformLocation(shaderProgramHandler, "uBaseMap");
         uAlpha = glGetUniformLocation(shaderProgramHandler, "uAlpha");
-        uUvTransform = glGetUniformLocation(shaderProgramHandler, "uUvTransform");
     }
 
     @Override

@@ -1,0 +1,9 @@
+// Sprites, digits and planes: a textured quad.
+uniform mat4 mvp;
+attribute vec3 aPosition;
+attribute vec2 aTextureCoord;
+varying vec2 vUv;
+void main() {
+    vUv = aTextureCoord;
+    gl_Position = mvp * vec4(aPosition, 1.0);
+}

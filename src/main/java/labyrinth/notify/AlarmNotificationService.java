@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
 
+import labyrinth.d3D.maze.MazePreference;
 import labyrinth.d3D.maze.PlayerGeneration;
 
 /**
@@ -29,6 +30,7 @@ public class AlarmNotificationService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             NotificationManagerUtils.getInstance(this).notifyById();
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
         }
     }
 
@@ -48,18 +50,19 @@ public class AlarmNotificationService extends IntentService {
 
     public static void addNewAlarm(Context context, long addtime)
     {
+        MazePreference.getUnlockedBalls(context);
         if (PlayerGeneration.getInstance().getRandomLocked(3) == null) return; // все уровни разблокированны
 
         // addtime is a delay in milliseconds from now, e.g. 3600000 fires one hour later.
         // RTC_WAKEUP expects wall-clock time, which matches currentTimeMillis.
         long datetime = System.currentTimeMillis() + addtime;
 
-        final Intent intent = new Intent("countdown.reminder.widget.ACTION_FIRED");
+        final Intent intent = new Intent(context, Receiver.class).setAction("countdown.reminder.widget.ACTION_FIRED");
 
         // Fixed request code 1 means every call yields the same PendingIntent, so a new alarm
         // replaces the pending one.
         final PendingIntent pintent = PendingIntent.getBroadcast(
-                context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);

@@ -25,8 +25,9 @@ public class AnimationClickButton extends AnimationActor {
     @Override
     public void start() {
         super.start();
-        // half the pulse out, half back
-        timeEnd = 2f / speed;
+        // out and back, each the scale's change over speed (units a second, as the other actors)
+        float change = (float) Math.sqrt((ex - 1f) * (ex - 1f) + (ey - 1f) * (ey - 1f) + (ez - 1f) * (ez - 1f));
+        timeEnd = speed > 0 ? 2f * change / speed : 0f;
         applied = 0f;
     }
 
@@ -37,7 +38,7 @@ public class AnimationClickButton extends AnimationActor {
             return;
         }
         timeLeft += timer;
-        float t = Math.min(timeLeft, timeEnd) / timeEnd;
+        float t = timeEnd > 0 ? Math.min(timeLeft, timeEnd) / timeEnd : 1f;
         float k = t < 0.5f ? t * 2f : (1f - t) * 2f;
         scale(k);
         if (timeLeft >= timeEnd) {

@@ -13,6 +13,8 @@ public class Controller {
     protected final float[] origin = new float[2];
     protected float movementX, movementY;
     int pointerId = -1;
+    /** Counts the presses, so a poller sees a new one even when no frame fell between them. */
+    int presses;
 
     public Controller(int type) {
         this.type = type;
@@ -36,6 +38,7 @@ public class Controller {
     }
 
     void press(int pointer, float x, float y) {
+        presses++;
         pointerId = pointer;
         enable = true;
         glPositions[0] = origin[0] = x;
@@ -44,12 +47,15 @@ public class Controller {
         movementY = 0f;
     }
 
-    /** A stick's deflection is the drag from where it was pressed, 1 at a quarter screen height. */
+    /**
+     * A stick's deflection is the drag from where it was pressed, 1 at a quarter screen height,
+     * unbounded: the players clamp it to their own limits (MazePlayer's move at 3.5, turn at 42).
+     */
     void drag(float x, float y) {
         glPositions[0] = x;
         glPositions[1] = y;
-        movementX = Math.max(-1f, Math.min(1f, (x - origin[0]) * 4f));
-        movementY = Math.max(-1f, Math.min(1f, (y - origin[1]) * 4f));
+        movementX = (x - origin[0]) * 4f;
+        movementY = (y - origin[1]) * 4f;
     }
 
     void release() {

@@ -106,15 +106,21 @@ public class GameControllers {
         }
     }
 
+    /**
+     * Every finger that goes down is a tap: the touch controller follows the newest one, the
+     * press it held before is released first.
+     */
     private void press(int pointer, float x, float y) {
         Controller stick = x < 0 ? stickLeft : stickRight;
         if (stick.placed && !stick.enable) {
             stick.press(pointer, x, y);
         }
-        if (!touch.enable) {
-            touch.press(pointer, x, y);
-            notify(touch, true);
+        if (touch.enable) {
+            touch.release();
+            notify(touch, false);
         }
+        touch.press(pointer, x, y);
+        notify(touch, true);
     }
 
     private void release(int pointer) {

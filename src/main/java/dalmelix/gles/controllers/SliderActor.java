@@ -24,6 +24,7 @@ public class SliderActor {
     private boolean tracking, fired;
     private final float[] start = new float[2];
     private float distance;
+    private int press;
 
     public SliderActor(float threshold, SliderActions actions) {
         this.threshold = threshold;
@@ -40,10 +41,11 @@ public class SliderActor {
             return;
         }
         float[] pos = touch.getGlPositions();
-        if (!tracking) {
+        if (!tracking || press != touch.presses) {
             // measured from where the finger went down
             tracking = true;
             fired = false;
+            press = touch.presses;
             start[0] = touch.origin[0];
             start[1] = touch.origin[1];
             distance = 0f;

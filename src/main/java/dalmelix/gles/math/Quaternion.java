@@ -27,10 +27,12 @@ public class Quaternion {
         float ny = qw * y + qy * w + qz * x - qx * z;
         float nz = qw * z + qz * w + qx * y - qy * x;
         float nw = qw * w - qx * x - qy * y - qz * z;
-        x = nx;
-        y = ny;
-        z = nz;
-        w = nw;
+        // kept at unit length, or the rounding of a roll applied every frame would grow into scale
+        float norm = (float) Math.sqrt(nx * nx + ny * ny + nz * nz + nw * nw);
+        x = nx / norm;
+        y = ny / norm;
+        z = nz / norm;
+        w = nw / norm;
         return this;
     }
 }

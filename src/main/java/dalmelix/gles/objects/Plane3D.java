@@ -6,7 +6,9 @@ import dalmelix.gles.engine.Texture;
 import dalmelix.gles.materials.MaterialSprite;
 
 /**
- * A flat textured rectangle of size {x, y, z}: lying in x-z when y is 0, else standing in x-y.
+ * A flat textured rectangle of size {x, y, z} from its position on: lying over x 0..x and
+ * z 0..z (facing up) when y is 0, else standing over x 0..x and y 0..y. The maze's bridges rest
+ * on this: their collisions take position to position + geometry.
  */
 public class Plane3D extends GLESObject {
     private FloatBuffer vertices;
@@ -31,11 +33,11 @@ public class Plane3D extends GLESObject {
         FloatBuffer quad = Sprite2D.quad(u0, v0, u0 + repeat[0], v0 + repeat[1]);
         boolean lying = size[1] == 0f;
         for (int i = 0; i < 6; i++) {
-            float x = quad.get(i * 5), y = quad.get(i * 5 + 1);
+            float x = quad.get(i * 5) + 0.5f, y = quad.get(i * 5 + 1) + 0.5f;
             quad.put(i * 5, x * size[0]);
             quad.put(i * 5 + 1, lying ? 0f : y * size[1]);
-            // a lying plane faces up: its far edge is at -z
-            quad.put(i * 5 + 2, lying ? -y * size[2] : 0f);
+            // lying, the quad's top edge goes to z 0 so that it faces up; v runs along z
+            quad.put(i * 5 + 2, lying ? (1f - y) * size[2] : 0f);
         }
         return quad;
     }

@@ -96,6 +96,7 @@ public class Player extends Custom3D {
         position[2] += az * d;
     }
 
+    /** The control scheme is the game's own: its player overrides these two. */
     public void moveByController(float timer, GameControllers controllers, int mode) {
     }
 

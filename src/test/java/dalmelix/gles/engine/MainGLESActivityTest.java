@@ -175,7 +175,7 @@ public class MainGLESActivityTest {
             Thread.sleep(10);
         }
         renderer.onDrawFrame(null);
-        assertTrue(stick.isEnable() && stick.getMovementX() == 1f && stick.getMovementY() == 1f);
+        assertTrue(stick.isEnable() && Math.abs(stick.getMovementX() - 5.6f) < 1e-5f && stick.getMovementY() == 1f);
         assertTrue(log.contains("right"));
         activity.onTouchEvent(touch(MotionEvent.ACTION_UP, 780, 150));
         await("up 4");

@@ -85,6 +85,11 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
             resources = new ResourceManager(context);
             camera = new GLESCamera();
             controllers = new GameControllers(accelerometerMaxRange);
+        } else {
+            // a new context: the old programs, textures and buffers are gone
+            shaders.rebuild();
+            textureLoader.reload();
+            resources.reload();
         }
         lastFrameNanos = 0;
     }

@@ -7,16 +7,22 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+
+import dalmelix.gles.materials.Material;
 
 /**
  * Compiles and links the named GLSL programs (assets shaders/NAME.vert and shaders/NAME.frag)
- * once and caches them until the GL context is lost.
+ * once and caches them; after the GL context is lost it builds them again for the live materials.
  */
 public class ShaderManager {
     private final Context context;
     private final HashMap<String, Integer> programs = new HashMap<>();
+    private final ArrayList<WeakReference<Material>> materials = new ArrayList<>();
 
     public ShaderManager(Context context) {
         this.context = context;
@@ -32,9 +38,21 @@ public class ShaderManager {
         return program;
     }
 
-    /** Forgets every program; called when a new GL context replaced the old one. */
-    public void clear() {
+    public void register(Material material) {
+        materials.add(new WeakReference<>(material));
+    }
+
+    /** A new GL context replaced the old one: compiles again and hands the live materials their new programs. */
+    public void rebuild() {
         programs.clear();
+        for (Iterator<WeakReference<Material>> it = materials.iterator(); it.hasNext(); ) {
+            Material material = it.next().get();
+            if (material == null) {
+                it.remove();
+            } else {
+                material.reload(this);
+            }
+        }
     }
 
     private String read(String file) {

@@ -23,6 +23,9 @@ public class Texture {
     private int slot;
     private final Compression compression;
     private int[] cubemapResIds;
+    private static long binds;
+    /** When it was last bound, counted in binds. */
+    long lastBound;
 
     public Texture(int textureName, int target, int slot, Compression compression) {
         this.textureName = textureName;
@@ -39,12 +42,17 @@ public class Texture {
         return target;
     }
 
+    public Compression getCompression() {
+        return compression;
+    }
+
     public int getSlot() {
         return slot;
     }
 
     /** Binds the texture on its unit. */
     public void reBind() {
+        lastBound = ++binds;
         GLES20.glActiveTexture(slot);
         GLES20.glBindTexture(target, textureName);
     }

@@ -11,6 +11,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Loads textures and hands them out by index, in load order.
@@ -18,6 +19,8 @@ import java.util.ArrayList;
 public class TextureLoader {
     private final Context context;
     private final ArrayList<Texture> textures = new ArrayList<>();
+    /** What each texture was made from: a raw resource id, a bitmap, or null for a cube map. */
+    private final ArrayList<Object> sources = new ArrayList<>();
 
     public TextureLoader(Context context) {
         this.context = context;
@@ -37,41 +40,78 @@ public class TextureLoader {
         texture.reBind();
         setParams(GLES20.GL_TEXTURE_CUBE_MAP, GLES20.GL_CLAMP_TO_EDGE, false);
         textures.add(texture);
+        sources.add(null);
         return texture;
     }
 
     /** A 2D texture from a raw resource, on the unit. */
     public Texture loadSingleTexture(int rawResId, int unit, Texture.Compression compression) {
         Texture texture = new Texture(genTexture(), GLES20.GL_TEXTURE_2D, unit, compression);
-        texture.reBind();
-        boolean mipmap = false;
-        try (InputStream in = context.getResources().openRawResource(rawResId)) {
-            if (compression == Texture.Compression.ETC1) {
-                ETC1Util.loadTexture(GLES20.GL_TEXTURE_2D, 0, 0, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, in);
-            } else {
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                if (bitmap != null) {
-                    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-                    bitmap.recycle();
-                    mipmap = true;
-                }
-            }
-        } catch (IOException | RuntimeException e) {
-            Log.w("TextureLoader", "texture " + rawResId + " not loaded: " + e.getMessage());
-        }
-        setParams(GLES20.GL_TEXTURE_2D, GLES20.GL_REPEAT, mipmap);
-        textures.add(texture);
+        add(texture, rawResId);
         return texture;
     }
 
     /** A 2D texture from a bitmap (the font atlas), on the unit. */
     public Texture loadSingleTexture(Bitmap bitmap, int unit) {
         Texture texture = new Texture(genTexture(), GLES20.GL_TEXTURE_2D, unit, Texture.Compression.PNG);
-        texture.reBind();
-        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-        setParams(GLES20.GL_TEXTURE_2D, GLES20.GL_CLAMP_TO_EDGE, false);
-        textures.add(texture);
+        add(texture, bitmap);
         return texture;
+    }
+
+    /** A new GL context replaced the old one: uploads every texture again under its name. */
+    public void reload() {
+        // the texture last bound on each unit is bound there again afterwards
+        HashMap<Integer, Texture> bound = new HashMap<>();
+        for (Texture texture : textures) {
+            Texture other = bound.get(texture.getSlot());
+            if (other == null || texture.lastBound > other.lastBound) {
+                bound.put(texture.getSlot(), texture);
+            }
+        }
+        for (int i = 0; i < textures.size(); i++) {
+            Texture texture = textures.get(i);
+            if (texture.getTarget() == GLES20.GL_TEXTURE_CUBE_MAP) {
+                texture.reBind();
+                setParams(GLES20.GL_TEXTURE_CUBE_MAP, GLES20.GL_CLAMP_TO_EDGE, false);
+                texture.load(context);
+            } else {
+                upload(texture, sources.get(i));
+            }
+        }
+        for (Texture texture : bound.values()) {
+            texture.reBind();
+        }
+    }
+
+    private void add(Texture texture, Object source) {
+        upload(texture, source);
+        textures.add(texture);
+        sources.add(source);
+    }
+
+    /** Uploads a raw resource id (decoded as the texture's compression says) or a bitmap. */
+    private void upload(Texture texture, Object source) {
+        texture.reBind();
+        boolean mipmap = false;
+        if (source instanceof Bitmap) {
+            GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, (Bitmap) source, 0);
+        } else {
+            try (InputStream in = context.getResources().openRawResource((Integer) source)) {
+                if (texture.getCompression() == Texture.Compression.ETC1) {
+                    ETC1Util.loadTexture(GLES20.GL_TEXTURE_2D, 0, 0, GLES20.GL_RGB, GLES20.GL_UNSIGNED_SHORT_5_6_5, in);
+                } else {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    if (bitmap != null) {
+                        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+                        bitmap.recycle();
+                        mipmap = true;
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                Log.w("TextureLoader", "texture " + source + " not loaded: " + e.getMessage());
+            }
+        }
+        setParams(GLES20.GL_TEXTURE_2D, source instanceof Bitmap ? GLES20.GL_CLAMP_TO_EDGE : GLES20.GL_REPEAT, mipmap);
     }
 
     private static int genTexture() {

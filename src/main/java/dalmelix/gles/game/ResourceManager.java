@@ -16,7 +16,8 @@ import java.util.HashMap;
 
 /**
  * Vertex data by model key: 14 floats a vertex (position, normal, uv, tangent, bitangent),
- * read from assets/models.txt and kept in GL buffers. Each line of that file is
+ * read from assets/models.txt and kept in GL buffers (and in memory, to upload again after the GL
+ * context is lost). Each line of that file is
  * "key box width height depth [x y z]" (a box centred at x, y, z) or "key v" and 14 floats
  * (one vertex); lines of one key add up.
  */
@@ -26,6 +27,7 @@ public class ResourceManager {
     private static class Model {
         int bufferHolder;
         int vertexCount;
+        FloatBuffer data;
     }
 
     private final Context context;
@@ -85,11 +87,23 @@ public class ResourceManager {
             model.bufferHolder = name[0];
             models.put(key, model);
         }
-        data.position(0);
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, model.bufferHolder);
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, data.remaining() * 4, data, GLES20.GL_STATIC_DRAW);
-        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+        model.data = data;
+        upload(model);
         model.vertexCount = data.remaining() * 4 / strideBytes;
+    }
+
+    /** A new GL context replaced the old one: uploads every model again under its buffer name. */
+    public void reload() {
+        for (Model model : models.values()) {
+            upload(model);
+        }
+    }
+
+    private static void upload(Model model) {
+        model.data.position(0);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, model.bufferHolder);
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, model.data.remaining() * 4, model.data, GLES20.GL_STATIC_DRAW);
+        GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
     }
 
     public int getBufferHolder(String key) {

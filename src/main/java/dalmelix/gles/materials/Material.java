@@ -10,6 +10,7 @@ import dalmelix.gles.engine.ShaderManager;
  */
 public abstract class Material {
     protected int shaderProgramHandler;
+    private final String shaderName;
 
     public int aPosition = -1;
     public int aTextureCoord = -1;
@@ -23,6 +24,14 @@ public abstract class Material {
     public int uNormalMap = -1;
 
     public Material(ShaderManager shaderManager, String shaderName) {
+        this.shaderName = shaderName;
+        shaderProgramHandler = shaderManager.getProgram(shaderName);
+        initializeShaderParam();
+        shaderManager.register(this);
+    }
+
+    /** Takes the program again from a rebuilt shader manager and looks its names up anew. */
+    public void reload(ShaderManager shaderManager) {
         shaderProgramHandler = shaderManager.getProgram(shaderName);
         initializeShaderParam();
     }

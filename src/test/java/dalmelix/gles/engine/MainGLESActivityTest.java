@@ -1,6 +1,7 @@
 package dalmelix.gles.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,10 @@ public class MainGLESActivityTest {
         assertEquals(3, scene.drawn);
         assertEquals(0.05f, scene.frames.get(2), 0.001f);
         assertEquals(List.of(241), activity.commands);
+        // a lost context: the scene's materials get programs of the new one
+        int program = scene.sceneLayer.get(0).getMaterial().getProgram();
+        renderer.onSurfaceCreated(null, null);
+        assertNotEquals(program, scene.sceneLayer.get(0).getMaterial().getProgram());
 
         // a tap on the right half: touch controller down, right stick pushed, swipe to the right
         activity.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 500, 200));

@@ -103,6 +103,15 @@ public class Player extends Custom3D {
     public void moveByAccelerometr(float timer, ControllerAccelerometer controller) {
     }
 
+    /**
+     * A player is drawn from its position (actualizeObjectMatrix, which a rolling ball fills from
+     * its roll), so it moves in world axes, not in its rolled frame.
+     */
+    @Override
+    public void translateM(float x, float y, float z) {
+        setPositionI(position[0] + x, position[1] + y, position[2] + z);
+    }
+
     /** The translation follows position, which the moves change. */
     @Override
     public float[] actualizeObjectMatrix() {

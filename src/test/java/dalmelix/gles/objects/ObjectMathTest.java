@@ -86,5 +86,10 @@ public class ObjectMathTest {
         assertEquals(0.25f * right[2], p.position[2] - before[2], 1e-4f);
         // the drawn matrix follows position, which the moves changed
         assertEquals(p.position[2], p.actualizeObjectMatrix()[14], 0f);
+        // a rolled ball still goes along the world axes (ZigZag's straight runs)
+        p.rotateM(70, 1, 0, 1);
+        before = p.position.clone();
+        p.translateM(0, 0, -0.5f);
+        assertArrayEquals(new float[] { before[0], before[1], before[2] - 0.5f }, p.position, 1e-6f);
     }
 }

@@ -20,19 +20,19 @@ import androidx.core.content.res.ResourcesCompat;
 
 import collection.block2048.ThemeDialog;
 
-import helpers.ThemeHelper;
-
 import common.BannerController;
 import common.BlockTarget;
 import common.BoardSize;
 import common.GameAction;
 import common.GameStorage;
+import common.ThemeHelper;
 
 import tasks.BlockDeleteTask;
 import tasks.BlockSource;
 import tasks.ResultCallback;
 
 import labyrinth.d3D.maze.ActivityExtendedTimer;
+import labyrinth.d3D.maze.R;
 
 import ads.AdManager;
 import ads.Analytics;
@@ -540,11 +540,11 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
             overlayContent.clearAnimation();
             if (visible) {
                 // The entry animation is loaded anew on each show and replaces any earlier one.
-                Animation anim = AnimationUtils.loadAnimation(this, 2130772001);
+                Animation anim = AnimationUtils.loadAnimation(this, R.anim.dp_fly_in);
                 anim.cancel();
                 anim.reset();
                 anim.setRepeatMode(Animation.REVERSE);
-                overlayContent.setAnimation(anim);
+                overlayContent.startAnimation(anim);
             }
         }
     }
@@ -725,7 +725,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
                         return;
                     }
                     int id = view.getId();
-                    if (id == R.id.revive_button) {
+                    if (id == R.id.rlFlashAds) {
                         handleAction(GameAction.ReviveButtonClick);
                         hideSystemUi();
                     } else {
@@ -763,19 +763,19 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
                     return;
                 }
                 int id = view.getId();
-                if (id == R.id.pause_reset_button) {
+                if (id == R.id.restart) {
                     handleAction(GameAction.ResetButtonClick);
                     hideSystemUi();
                     setPanelVisible(true);
-                } else if (id == R.id.pause_continue_button) {
+                } else if (id == R.id.resume) {
                     // ContinueButtonClick has no case in handleAction, so continuing only brings
                     // back the overlay panel.
                     handleAction(GameAction.ContinueButtonClick);
                     hideSystemUi();
                     setPanelVisible(true);
-                } else if (id == R.id.pause_exit_button) {
+                } else if (id == R.id.lobby) {
                     handleAction(GameAction.HomeButtonClick);
-                } else if (id == R.id.pause_theme_button) {
+                } else if (id == R.id.setting) {
                     handleAction(GameAction.ShowThemeDialog);
                 }
             }
@@ -832,13 +832,13 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
                     return;
                 }
                 int id = view.getId();
-                if (id == R.id.hammer_button) {
+                if (id == R.id.btnDeleteSingleAds) {
                     handleAction(GameAction.HammerOneX1ButtonClick);
                     hideSystemUi();
-                } else if (id == R.id.onehundred_button) {
+                } else if (id == R.id.btnDeleteSingle) {
                     handleAction(GameAction.HammerOne100ButtonClick);
                     hideSystemUi();
-                } else if (id == R.id.twohundredfifty_button) {
+                } else if (id == R.id.btnDeleteRow) {
                     handleAction(GameAction.HammerOne250ButtonClick);
                     hideSystemUi();
                 }
@@ -864,13 +864,13 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
                     return;
                 }
                 int id = view.getId();
-                if (id == R.id.hammer_button) {
+                if (id == R.id.btnDeleteSingleAds) {
                     handleAction(GameAction.HammerTwoX1ButtonClick);
                     hideSystemUi();
-                } else if (id == R.id.twohundredfifty_button) {
+                } else if (id == R.id.btnDeleteRow) {
                     handleAction(GameAction.HammerTwo250ButtonClick);
                     hideSystemUi();
-                } else if (id == R.id.onehundred_button) {
+                } else if (id == R.id.btnDeleteSingle) {
                     handleAction(GameAction.HammerTwo100ButtonClick);
                     hideSystemUi();
                 }
@@ -896,7 +896,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         board = (ViewDn) findViewById(R.id.DropNumberField);
         overlayPanel = findViewById(R.id.start_game_panel_or_view_on_top_of_main_panels);
         overlayContent = findViewById(R.id.dp_fly_in_content);
-        progressBar = (ProgressBar) findViewById(com.ironsource.sdk.mediation.R.id.progressBar1);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         if (progressBar != null) {
             // The max of 100 matches the point where addProgress wraps.
             progressBar.setMax(100);
@@ -907,7 +907,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         if (timerLabel != null) {
             timerLabel.setText(String.valueOf(20));
         }
-        timerBar = (ProgressBar) findViewById(com.ironsource.sdk.mediation.R.id.progressBar2);
+        timerBar = (ProgressBar) findViewById(R.id.progressBar2);
         if (timerBar != null) {
             // The max of 60 matches the 60-to-0 countdown animator in startTimer.
             timerBar.setMax(60);
@@ -1445,8 +1445,8 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         if (field == null) {
             return;
         }
-        int view1Color = ThemeHelper.getAttributeColor(this, 2130903301);
-        int view2Color = ThemeHelper.getAttributeColor(this, 2130903302);
+        int view1Color = ThemeHelper.getAttributeColor(this, R.attr.view1Color);
+        int view2Color = ThemeHelper.getAttributeColor(this, R.attr.view2Color);
         field.setFirstColor(view1Color);
         field.setSecondColor(view2Color);
     }

@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import common.GameAction;
 import common.ThemeHelper;
-import dropgame.GameAction;
 
 /**
  * Drop Number board view. A press selects a drop row and runs the target's action, a drag can send

@@ -203,10 +203,12 @@ public class LayoutGLESActivity extends Activity implements SensorEventListener 
 	};
 
 	public boolean onTouchEvent(final MotionEvent event) {
-
+		// The system recycles the event when this returns, so the GL thread gets a copy.
+		final MotionEvent copy = MotionEvent.obtain(event);
 		this.glView.queueEvent(new Runnable() {
 			public void run() {
-				renderer.onTouchEvent(event);
+				renderer.onTouchEvent(copy);
+				copy.recycle();
 			}
 		});
 		// Consumes every touch.

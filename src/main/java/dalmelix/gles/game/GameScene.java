@@ -103,6 +103,10 @@ public abstract class GameScene {
      * adds nothing. Each line: model key, texture index, normal-map index, x, y, z.
      */
     protected void loadSceneFromFile(String name, GLESLight light) {
+        // the scene's player is one of its objects (the games set it just before loading)
+        if (player != null) {
+            sceneLayer.add(player);
+        }
         String[] lines;
         try {
             lines = ResourceManager.readAsset(context, "scenes/" + name).split("\n");

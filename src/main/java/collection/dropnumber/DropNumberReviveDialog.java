@@ -125,6 +125,13 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // Shown again after a saved state (the app came back): clicks work again.
+        dismissed = false;
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
 

@@ -183,6 +183,18 @@ public class DropNumberActivityTest {
     }
 
     @Test
+    public void reviveStillWorksAfterTheAppLeftAndCameBack() {
+        start();
+        fillSpawnColumn();
+        View revive = dialogView(R.id.rlFlashAds);
+        controller.pause().stop().saveInstanceState(new android.os.Bundle());
+        controller.start().resume();
+        idle();
+        click(revive);
+        assertFalse(state.isGameOver());
+    }
+
+    @Test
     public void reviveDialogResetStartsANewGame() {
         start();
         fillSpawnColumn();

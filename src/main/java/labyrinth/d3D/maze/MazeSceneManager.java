@@ -166,14 +166,12 @@ public class MazeSceneManager extends SceneManager {
         } else if (currentScene instanceof ZigZag) {
             if (((ZigZag) currentScene).paused) {
                 onSceneExit(currentScene, "MAIN_MENU_TAG");
-                ((MenuManager) currentScene).placeMenuNextLevel();
             } else {
                 ((ZigZag) currentScene).changePause();
             }
         } else if (currentScene instanceof BalanceGame) {
             if (((BalanceGame) currentScene).paused) {
                 onSceneExit(currentScene, "MAIN_MENU_TAG");
-                ((MenuManager) currentScene).placeMenuNextLevel();
             } else {
                 ((BalanceGame) currentScene).changePause();
             }

@@ -103,8 +103,11 @@ public class ZigZagTest {
         assertTrue(score >= 5);
         assertEquals(score, MazePreference.getZigZagScore(context));
 
+        // Back on the paused game goes to the menu, where a due rate prompt shows
+        MazeSceneManager manager = MazeHost.field(host.renderer, "sceneManager");
+        MazeHost.setField(manager, "sessionNextLevel", 3);
         host.back();
         assertTrue(host.scene() instanceof MenuManager);
-        assertEquals("MenuLevels", host.menuName());
+        assertEquals("MenuRate", host.menuName());
     }
 }

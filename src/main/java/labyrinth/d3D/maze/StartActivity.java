@@ -21,7 +21,6 @@ import ads.Analytics;
 import collection.block2048.Block2048Activity;
 import collection.dropnumber.DropNumberActivity;
 
-import com.ironsource.sdk.mediation.R;
 
 import consent.ConsentFlags;
 

@@ -45,7 +45,7 @@ public class DropNumberField {
     private static final GameAction[] COLUMN_ACTIONS = {GameAction.TouchDownColumn1,
             GameAction.TouchDownColumn2, GameAction.TouchDownColumn3, GameAction.TouchDownColumn4,
             GameAction.TouchDownColumn5};
-    private static final int[] COLORS = {0xFFE53935, 0xFFFB8C00, 0xFFFDD835, 0xFF43A047,
+    private static final int[] COLORS = {0xFFE53935, 0xFFEF6C00, 0xFF3949AB, 0xFF43A047,
             0xFF00ACC1, 0xFF1E88E5, 0xFF5E35B1, 0xFFD81B60, 0xFF6D4C41, 0xFF546E7A, 0xFF00897B,
             0xFF7CB342};
     // Each merge step stays on screen this long; a frame advances the game by at most MAX_STEP.

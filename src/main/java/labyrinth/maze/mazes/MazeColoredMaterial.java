@@ -5,7 +5,7 @@ import dalmelix.gles.lights.GLESLight;
 
 /**
  * Flat-colour maze material for the coloured worlds: walls, floor and text buttons take uColor
- * instead of a texture. Like MazeMaterialDefault, the shader follows the light type.
+ * instead of a texture. One shader serves both light types.
  */
 public class MazeColoredMaterial extends MazeMaterial
 {
@@ -13,7 +13,7 @@ public class MazeColoredMaterial extends MazeMaterial
 
     public MazeColoredMaterial(ShaderManager shaders, GLESLight light)
     {
-        super(shaders, light.getType() == 1 ? "mazecoloreddirectionlight" : "mazecoloredpointlight");
+        super(shaders, "mazecolored");
         setLight(light);
     }
 

@@ -43,6 +43,12 @@ public class MazeMenusTest {
         assertEquals("MenuBalls", host.menuName());
         host.tapOn(host.menu(), "selectBallPlayButton");
         assertEquals("MenuWorlds", host.menuName());
+        // on to the coloured world, the third of the maze worlds
+        host.swipe(-300, 0);
+        host.frames(30);
+        host.swipe(-300, 0);
+        host.frames(30);
+        assertEquals(1, WorldGeneration.getInstance().getCurrent().id);
         host.tapOn(host.menu(), "selectBallPlayButton");
         assertEquals("MenuLevels", host.menuName());
         host.tapOn(host.menu(), "selectBallPlayButton");
@@ -53,7 +59,8 @@ public class MazeMenusTest {
         MazeGame game = (MazeGame) host.scene();
         MazeModel model = MazeHost.field(game, "mazeModel");
         LevelGeneration levels = LevelGeneration.getInstance();
-        assertEquals(2, WorldGeneration.getInstance().getCurrent().id);
+        assertEquals(1, WorldGeneration.getInstance().getCurrent().id);
+        assertTrue(MazeHost.field(game, "mazeView") instanceof labyrinth.maze.mazes.MazeViewColored);
         assertEquals(levels.getWidth(), model.width);
         assertEquals(levels.getHeight(), model.height);
     }

@@ -56,10 +56,6 @@ public class FallingBlock {
         this.state = state;
     }
 
-    public GameAction getState() {
-        return state;
-    }
-
     public void setDrawable(Drawable drawable) {
         this.drawable = drawable;
     }

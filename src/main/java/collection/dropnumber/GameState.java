@@ -159,7 +159,7 @@ public class GameState {
      * The block that falls next: in the middle column of row 0, valued from startValue up to a
      * level that grows with the largest block on the board.
      */
-    public void makeNextBlock() {
+    private void makeNextBlock() {
         int top = 0;
         for (int value : cells) {
             top = Math.max(top, value);
@@ -288,10 +288,6 @@ public class GameState {
 
     public void setCurrentBlock(FallingBlock block) {
         currentBlock = block;
-    }
-
-    public FallingBlock getCurrentBlock() {
-        return currentBlock;
     }
 
     public int getStartValue() {

@@ -124,6 +124,17 @@ public class DropNumberActivityTest {
     }
 
     @Test
+    public void blockCannotPassAColumnFilledAtItsHeight() {
+        start();
+        for (int y = 1; y < 7; y++) {
+            state.setCell(1, y, 1001 + 2 * y);
+        }
+        frames(600);
+        tap(0);
+        assertEquals(2, activity.getGameBoard().getFallingBlock().getColumn());
+    }
+
+    @Test
     public void mergesChainAndPayScoreProgressAndCoins() {
         start();
         int v = activity.getGameBoard().getFallingBlock().getValue();

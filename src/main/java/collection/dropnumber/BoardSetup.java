@@ -32,6 +32,8 @@ public class BoardSetup {
             }
             activity.setGameState(state);
         }
+        // A settle the old board was still showing is applied now; the new board goes on from it.
+        activity.runPendingCallback();
         DropNumberField field = new DropNumberField(activity, view, state);
         activity.applyThemeColors(field);
         activity.setGameBoard(field);

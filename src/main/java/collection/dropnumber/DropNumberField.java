@@ -155,6 +155,11 @@ public class DropNumberField {
     }
 
     public void clear() {
+        // A settle after a hammer that is dropped will not hand back its result: input goes on.
+        if (steps != null && !landing) {
+            activity.setCallback(null);
+            activity.setInputEnabled(true);
+        }
         blocks.clear();
         fallingBlock = null;
         dropping = false;

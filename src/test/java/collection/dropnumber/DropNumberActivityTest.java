@@ -267,6 +267,26 @@ public class DropNumberActivityTest {
         assertNotEquals(column, activity.getGameBoard().getFallingBlock().getColumn());
     }
 
+    @Test
+    public void newGameDuringTheSettleAfterAHammerKeepsInput() {
+        start();
+        state.setHammerTwoCount(1);
+        state.setCell(1, 6, 4);
+        state.setCell(2, 6, 8);
+        state.setCell(2, 5, 4);
+        state.setCell(3, 6, 16);
+        state.setCell(3, 5, 4);
+        activity.refreshUi();
+        click(((ViewGroup) activity.findViewById(R.id.hammer_two_count_text).getParent()).getChildAt(0));
+        touch(MotionEvent.ACTION_DOWN, 2, 6);
+        touch(MotionEvent.ACTION_UP, 2, 6);
+        assertFalse(activity.isInputEnabled());
+        click(pauseButton());
+        click(dialogView(R.id.restart));
+        assertTrue(activity.isInputEnabled());
+        assertEquals(0, state.getCell(1, 6));
+    }
+
     private View pauseButton() {
         ViewGroup bar = (ViewGroup) activity.findViewById(R.id.textView_Coins).getParent();
         return bar.getChildAt(bar.getChildCount() - 1);

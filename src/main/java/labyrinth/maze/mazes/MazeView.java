@@ -11,6 +11,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
+import labyrinth.d3D.maze.LevelGeneration;
 import labyrinth.d3D.maze.MazeModel;
 
 /**
@@ -176,6 +177,26 @@ public abstract class MazeView extends LevelView
     protected void unbind()
     {
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+    }
+
+    /**
+     * null is the slot past either end of the level list: unlocked but not drawn.
+     */
+    @Override
+    public void setLevelParams(LevelGeneration.LevelParams levelParams)
+    {
+        if (levelParams == null)
+        {
+            unlocked = true;
+            visible = false;
+            return;
+        }
+        uoffset = levelParams.uOffset;
+        voffset = levelParams.vOffset;
+        tileStartX = levelParams.planeTileX;
+        tileStartY = levelParams.planeTileY;
+        unlocked = levelParams.unlocked;
+        visible = true;
     }
 
     @Override

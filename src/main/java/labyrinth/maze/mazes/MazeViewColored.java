@@ -32,24 +32,14 @@ public class MazeViewColored extends MazeView
                 xf, yf, zf, plane, reCreate);
     }
 
-    /**
-     * null is the slot past either end of the level list: unlocked but not drawn.
-     */
     @Override
     public void setLevelParams(LevelGeneration.LevelParams levelParams)
     {
+        super.setLevelParams(levelParams);
         if (levelParams == null)
-        {
-            unlocked = true;
-            visible = false;
             return;
-        }
-        uoffset = levelParams.uOffset;
-        voffset = levelParams.vOffset;
-        unlocked = levelParams.unlocked;
         MyMath.rgba8888ToFloats(mazeColor, levelParams.mazeColor);
         MyMath.rgba8888ToFloats(planeColor, levelParams.planeColor);
-        visible = true;
     }
 
     @Override

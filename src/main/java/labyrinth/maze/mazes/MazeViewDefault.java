@@ -5,7 +5,6 @@ import android.opengl.GLES20;
 import dalmelix.gles.engine.Texture;
 import dalmelix.gles.game.ResourceManager;
 
-import labyrinth.d3D.maze.LevelGeneration;
 import labyrinth.d3D.maze.MazeModel;
 import labyrinth.maze.materials.MazePlayerMaterial;
 
@@ -27,26 +26,6 @@ public class MazeViewDefault extends MazeView
     {
         super(texture, normals, planebase, planenormals, material, loaderManager, mazeModel, resModelKey,
                 xf, yf, zf, plane, reCreate);
-    }
-
-    /**
-     * null is the slot past either end of the level list: unlocked but not drawn.
-     */
-    @Override
-    public void setLevelParams(LevelGeneration.LevelParams levelParams)
-    {
-        if (levelParams == null)
-        {
-            unlocked = true;
-            visible = false;
-            return;
-        }
-        uoffset = levelParams.uOffset;
-        voffset = levelParams.vOffset;
-        tileStartX = levelParams.planeTileX;
-        tileStartY = levelParams.planeTileY;
-        unlocked = levelParams.unlocked;
-        visible = true;
     }
 
     @Override

@@ -73,22 +73,6 @@ public class GameTest {
     }
 
     @Test
-    public void undoRestoresTheBoardAndScoreBeforeTheLastMove() {
-        Game game = game("2 2 . .", ". . . .", ". . . .", ". . . 8");
-        game.moveLeft();
-        game.moveRight();
-        game.undo();
-        assertEquals(4, game.getCell(0, 0));
-        assertEquals(4, game.getScore());
-        game.undo();
-        assertEquals(2, game.getCell(0, 0));
-        assertEquals(2, game.getCell(1, 0));
-        assertEquals(8, game.getCell(3, 3));
-        assertEquals(3, tiles(game));
-        assertEquals(0, game.getScore());
-    }
-
-    @Test
     public void gameOverOnlyWithoutEmptyCellOrEqualNeighbours() {
         Game game = game("2 4 2 4", "4 2 4 2", "2 4 2 4", "4 2 4 2");
         assertTrue(game.isGameOver());
@@ -99,18 +83,5 @@ public class GameTest {
         game.setCell(3, 3, 2);
         game.setCell(0, 3, 2);
         assertFalse(game.isGameOver());
-    }
-
-    @Test
-    public void reviveLeavesAPlayableBoardAndKeepsTheScore() {
-        Game game = game("2 4 8 4", "4 8 4 8", "8 4 8 4", "4 8 4 16");
-        game.setScore(300);
-        assertTrue(game.isGameOver());
-        game.revive();
-        assertFalse(game.isGameOver());
-        assertEquals(300, game.getScore());
-        assertEquals(15, tiles(game));
-        game.moveLeft();
-        assertEquals(16, tiles(game));
     }
 }

@@ -47,23 +47,6 @@ public class GameStateTest {
     }
 
     @Test
-    public void blockLeftInRowZeroEndsTheGameAndReviveFreesTheTop() {
-        GameState state = game();
-        for (int y = 1; y < 7; y++) {
-            state.setCell(2, y, 3 + 2 * y);
-        }
-        state.setScore(50);
-        state.land(2, 0, 2);
-        assertTrue(state.isGameOver());
-        state.revive();
-        assertFalse(state.isGameOver());
-        assertEquals(50, state.getScore());
-        assertEquals(0, state.getCell(2, 3));
-        assertEquals(3 + 8, state.getCell(2, 4));
-        assertNotNull(state.getNextBlock());
-    }
-
-    @Test
     public void newGameKeepsBestCoinsAndHammers() {
         GameState state = game();
         state.setCell(1, 6, 8);

@@ -41,7 +41,6 @@ public class BlockDeleteTask {
                 FallingBlock block = activity.getFallingBlock();
                 if (block != null && activity.getGameBoard() == field) {
                     field.setFallingBlock(block);
-                    game.setCurrentBlock(block);
                 }
                 activity.setFallingBlock(null);
                 activity.setInputEnabled(true);

@@ -162,7 +162,6 @@ public class DropNumberField {
         }
         blocks.clear();
         fallingBlock = null;
-        dropping = false;
         steps = null;
     }
 
@@ -267,8 +266,6 @@ public class DropNumberField {
     private void land(FallingBlock block) {
         blocks.remove(block);
         fallingBlock = null;
-        dropping = false;
-        state.setCurrentBlock(null);
         GameState.Settle settle = state.land(block.getColumn(), Math.round(block.getRow()), block.getValue());
         for (int i = 0; i < settle.merges; i++) {
             activity.addProgress(GameState.MERGE_PROGRESS);

@@ -130,7 +130,6 @@ public class GameState {
         score = 0;
         gameOver = false;
         nextBlock = null;
-        currentBlock = null;
     }
 
     /**
@@ -151,7 +150,6 @@ public class GameState {
                 setCell(x, y, 0);
             }
         }
-        currentBlock = null;
         makeNextBlock();
     }
 

@@ -34,12 +34,4 @@ public abstract class SceneManager {
         currentScene.destroy();
         renderer.sceneFinish();
     }
-
-    public GameScene getCurrentScene() {
-        return currentScene;
-    }
-
-    public String getCurrentSceneTag() {
-        return currentSceneTag;
-    }
 }

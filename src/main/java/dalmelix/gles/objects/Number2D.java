@@ -15,7 +15,6 @@ public class Number2D extends GLESObject {
     private final float digitW, digitH;
     private final Paint.Align align;
     private FloatBuffer vertices;
-    private int number;
 
     public Number2D(Texture texture, MaterialSprite material, int value, float digitW, float digitH, Paint.Align align) {
         super(texture, material);
@@ -26,12 +25,7 @@ public class Number2D extends GLESObject {
         setNumber(value);
     }
 
-    public int getNumber() {
-        return number;
-    }
-
     public void setNumber(int value) {
-        number = value;
         String digits = Integer.toString(Math.abs(value));
         float width = digits.length() * digitW;
         float x = align == Paint.Align.LEFT ? 0f : align == Paint.Align.RIGHT ? -width : -width / 2f;

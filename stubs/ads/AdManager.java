@@ -14,7 +14,6 @@ import android.util.Log;
 public class AdManager {
     private static final String TAG = "AdManager";
     private static AdManager instance;
-    private static boolean stopped;
 
     private AdManager() {
     }
@@ -32,14 +31,12 @@ public class AdManager {
     }
 
     public static void setStopped(boolean value) {
-        stopped = value;
     }
 
     public void create() {
     }
 
     public void resume() {
-        stopped = false;
     }
 
     public void onResume() {

@@ -102,11 +102,6 @@ public class DropNumberField {
         view.setSwipeDelta(cellSize / 3);
     }
 
-    public float getCellSize() {
-        fit();
-        return cellSize;
-    }
-
     public float getOriginX() {
         fit();
         return originX;

@@ -64,9 +64,14 @@ public class DropNumberActivityTest {
         }
     }
 
+    // The grid is centred in the board view, so a cell is the view's width less both margins, over 5.
+    private float cell(DropNumberField field) {
+        return (activity.findViewById(R.id.DropNumberField).getWidth() - 2 * field.getOriginX()) / 5;
+    }
+
     private void touch(int action, int column, int row) {
         DropNumberField field = activity.getGameBoard();
-        float cell = field.getCellSize();
+        float cell = cell(field);
         view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action,
                 field.getOriginX() + (column + 0.5f) * cell, field.getOriginY() + (row + 0.5f) * cell, 0));
     }
@@ -113,7 +118,7 @@ public class DropNumberActivityTest {
     @Test
     public void dragMovesTheBlockAColumnAtATime() {
         start();
-        float cell = activity.getGameBoard().getCellSize();
+        float cell = cell(activity.getGameBoard());
         touch(MotionEvent.ACTION_DOWN, 2, 0);
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE,
                 activity.getGameBoard().getOriginX() + 2.5f * cell + cell / 2, cell / 2, 0));
@@ -328,7 +333,7 @@ public class DropNumberActivityTest {
         Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
         activity.findViewById(R.id.DropNumberField).draw(new Canvas(bitmap));
         int x = (int) (field.getOriginX() + 1);
-        int y = (int) (field.getOriginY() + 3 * field.getCellSize());
+        int y = (int) (field.getOriginY() + 3 * cell(field));
         assertEquals(ThemeHelper.getAttributeColor(activity, R.attr.view1Color), bitmap.getPixel(x, y));
         click(dialogView(R.id.btApply));
         assertNotNull(field.getFallingBlock());

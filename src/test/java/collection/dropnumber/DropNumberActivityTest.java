@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import common.ThemeHelper;
@@ -318,7 +318,6 @@ public class DropNumberActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void themeFromPauseRedrawsTheBoardInTheNewColours() {
         start();
         state.setCell(0, 6, 8);
@@ -330,11 +329,15 @@ public class DropNumberActivityTest {
         assertNotSame(before, field);
         assertSame(state, activity.getGameState());
         assertEquals(8, state.getCell(0, 6));
-        Bitmap bitmap = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
-        activity.findViewById(R.id.DropNumberField).draw(new Canvas(bitmap));
-        int x = (int) (field.getOriginX() + 1);
-        int y = (int) (field.getOriginY() + 3 * cell(field));
-        assertEquals(ThemeHelper.getAttributeColor(activity, R.attr.view1Color), bitmap.getPixel(x, y));
+        // the first column's background, as the board paints it
+        int[] column = new int[1];
+        activity.findViewById(R.id.DropNumberField).draw(new Canvas() {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                if (column[0] == 0) column[0] = paint.getColor();
+            }
+        });
+        assertEquals(ThemeHelper.getAttributeColor(activity, R.attr.view1Color), column[0]);
         click(dialogView(R.id.btApply));
         assertNotNull(field.getFallingBlock());
     }

@@ -14,9 +14,10 @@ public class PrefsHelper {
     private static final String KEY_LAUNCH_SOURCE = "launch_source";
     private static final String KEY_LAUNCH_COUNT = "launch_count";
 
-    /** Loads the settings file ahead of the first read. */
+    /** Counts this launch; called once per start of the start screen. */
     public static void init(Context context) {
-        get(context);
+        SharedPreferences prefs = get(context);
+        prefs.edit().putInt(KEY_LAUNCH_COUNT, prefs.getInt(KEY_LAUNCH_COUNT, 0) + 1).apply();
     }
 
     /** Committed at once, since the launched screen reads it right after. */
@@ -33,8 +34,9 @@ public class PrefsHelper {
         return LaunchSource.MAZE;
     }
 
+    /** The launches before this one: 0 on the first. */
     public static int getLaunchCount(Context context) {
-        return get(context).getInt(KEY_LAUNCH_COUNT, 0);
+        return Math.max(0, get(context).getInt(KEY_LAUNCH_COUNT, 0) - 1);
     }
 
     private static SharedPreferences get(Context context) {

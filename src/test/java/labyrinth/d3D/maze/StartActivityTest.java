@@ -111,6 +111,18 @@ public class StartActivityTest {
         assertEquals(JumperGameLauncher.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void onlyTheFirstLaunchAllowsAds() throws Exception {
+        setting("ads_allowed", true);
+        for (boolean first : new boolean[] {true, false}) {
+            StartActivity a = start().get();
+            a.findViewById(R.id.darkness).performClick();
+            MazeMapLauncher map = Robolectric.buildActivity(MazeMapLauncher.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            TextView shown = (TextView) ((android.view.ViewGroup) map.findViewById(android.R.id.content)).getChildAt(0);
+            assertTrue(shown.getText().toString().endsWith("ads allowed=" + first));
+        }
+    }
+
     static ExitDialog back(StartActivity a) {
         a.onBackPressed();
         a.getFragmentManager().executePendingTransactions();

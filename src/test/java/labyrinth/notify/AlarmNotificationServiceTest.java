@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import dalmelix.gles.engine.GLES20Renderer;
 import dalmelix.gles.engine.LayoutGLESActivity;
@@ -130,7 +131,7 @@ public class AlarmNotificationServiceTest {
         GLES20Renderer renderer = (GLES20Renderer) field.get(game);
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 480, 800);
-        MenuManager menu = (MenuManager) renderer.getScene();
+        MenuManager menu = (MenuManager) ReflectionHelpers.getField(renderer, "scene");
         MenuSlotBalls slot = menu.menuSlotBalls;
         assertTrue(menu.sceneLayer.contains(slot.player1));
         assertEquals(3, MazePreference.getAfterNotification(app));

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import dalmelix.gles.engine.GLES20Renderer;
 import dalmelix.gles.wallpaper.OpenGLES2WallpaperService;
@@ -45,10 +46,10 @@ public class MazeWallpaperTest {
         OpenGLES2WallpaperService.GLEngine engine =
                 (OpenGLES2WallpaperService.GLEngine) service.onCreateEngine();
         engine.onCreate(engine.getSurfaceHolder());
-        renderer = (GLES20Renderer) engine.getRenderer();
+        renderer = ReflectionHelpers.getField(engine, "renderer");
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 1920);
-        menu = (DemoMenu) renderer.getScene();
+        menu = ReflectionHelpers.getField(renderer, "scene");
     }
 
     @Test

@@ -58,10 +58,6 @@ public class GLES20Renderer implements GLSurfaceView.Renderer {
         scene = newScene;
     }
 
-    public GameScene getScene() {
-        return scene;
-    }
-
     public void commandToActivity(int code) {
         toActivity.sendEmptyMessage(code);
     }

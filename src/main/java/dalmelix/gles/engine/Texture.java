@@ -34,10 +34,6 @@ public class Texture {
         this.compression = compression;
     }
 
-    public int getTextureName() {
-        return textureName;
-    }
-
     public int getTarget() {
         return target;
     }

@@ -139,7 +139,12 @@ public class ResourceManager {
                 for (String line : readAsset(context, "models.txt").split("\n")) {
                     String[] f = line.trim().split("\\s+");
                     if (f.length >= 2 && !f[0].startsWith("#")) {
-                        sources.computeIfAbsent(f[0], k -> new ArrayList<>()).add(f);
+                        ArrayList<String[]> lines = sources.get(f[0]);
+                        if (lines == null) {
+                            lines = new ArrayList<>();
+                            sources.put(f[0], lines);
+                        }
+                        lines.add(f);
                     }
                 }
             } catch (IOException e) {

@@ -92,10 +92,6 @@ public class Font2D extends GLESObject {
         vertexCount = line.length() * 6;
     }
 
-    public String getText() {
-        return text;
-    }
-
     private static int index(char c) {
         return c >= FIRST && c < FIRST + COUNT ? c - FIRST : '?' - FIRST;
     }

@@ -52,10 +52,6 @@ public abstract class OpenGLES2WallpaperService extends WallpaperService {
             glView.setRenderer(renderer);
         }
 
-        public GLSurfaceView.Renderer getRenderer() {
-            return renderer;
-        }
-
         @Override
         public void onVisibilityChanged(boolean visible) {
             super.onVisibilityChanged(visible);
@@ -71,9 +67,11 @@ public abstract class OpenGLES2WallpaperService extends WallpaperService {
             super.onTouchEvent(event);
             if (renderer instanceof GLES20Renderer) {
                 final MotionEvent copy = MotionEvent.obtain(event);
-                glView.queueEvent(() -> {
-                    ((GLES20Renderer) renderer).onTouchEvent(copy);
-                    copy.recycle();
+                glView.queueEvent(new Runnable() {
+                    public void run() {
+                        ((GLES20Renderer) renderer).onTouchEvent(copy);
+                        copy.recycle();
+                    }
                 });
             }
         }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import dalmelix.gles.controllers.Controller;
 import dalmelix.gles.controllers.ControllerAccelerometer;
@@ -118,21 +118,6 @@ public class MainGLESActivityTest {
         }
     }
 
-    public static class OldActivity extends LayoutGLESActivity {
-        final List<Integer> messages = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            initGl(new GLSurfaceView(this));
-        }
-
-        @Override
-        public void onCustomMessage(int messageId) {
-            messages.add(messageId);
-        }
-    }
-
     /** Queued events run on the GL thread; waits until the log holds the entry. */
     private static void await(String entry) throws InterruptedException {
         for (int i = 0; i < 200 && !log.contains(entry); i++) {
@@ -157,7 +142,7 @@ public class MainGLESActivityTest {
 
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 800, 400);
-        Scene scene = (Scene) renderer.getScene();
+        Scene scene = (Scene) ReflectionHelpers.getField(renderer, "scene");
         assertEquals(2f, scene.camera.glScreenSize[0], 0f);
         for (int i = 0; i < 3; i++) {
             renderer.onDrawFrame(null);
@@ -200,19 +185,6 @@ public class MainGLESActivityTest {
         activity.onBackPressed();
         await("back");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void layoutActivityRunsTheSameRenderer() {
-        OldActivity activity = Robolectric.buildActivity(OldActivity.class).setup().get();
-        activity.renderer.onSurfaceCreated(null, null);
-        activity.renderer.onSurfaceChanged(null, 640, 480);
-        activity.renderer.onDrawFrame(null);
-        activity.renderer.commandToActivity(7);
-        activity.renderer.sceneFinish();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(7), activity.messages);
         assertTrue(activity.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import dalmelix.gles.engine.ShaderManager;
 import dalmelix.gles.engine.Texture;
@@ -65,7 +66,8 @@ public class ResourceLoadingTest {
         assertEquals(GLES20.GL_TEXTURE_CUBE_MAP, sky.getTarget());
         assertEquals(GLES20.GL_TEXTURE1, loader.getTexture(1).getSlot());
         assertEquals(GLES20.GL_TEXTURE7, loader.getTexture(2).getSlot());
-        assertNotEquals(loader.getTexture(1).getTextureName(), loader.getTexture(2).getTextureName());
+        assertNotEquals((int) ReflectionHelpers.getField(loader.getTexture(1), "textureName"),
+                (int) ReflectionHelpers.getField(loader.getTexture(2), "textureName"));
         // the faces decode on the GL thread; a face the device cannot read is left empty
         sky.setCubemapResId(R.raw.sunny1front, R.raw.sunny1left, R.raw.sunny1back, R.raw.sunny1right, R.raw.sunny1up,
                 R.raw.sunny1down);

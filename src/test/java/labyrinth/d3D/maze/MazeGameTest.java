@@ -104,8 +104,8 @@ public class MazeGameTest {
         MazeSceneManager manager = MazeHost.field(host.renderer, "sceneManager");
         float time = manager.resultLevelTime;
         assertTrue(time > 0.5f && time < 5f);
-        assertEquals(MazeResults.getResultTimeStr(time), ((dalmelix.gles.objects.Font2D) MazeHost.field(results, "timeStrFont")).getText());
-        assertEquals(context.getString(R.string.bestTime), ((dalmelix.gles.objects.Font2D) MazeHost.field(results, "oldScore")).getText());
+        assertEquals(MazeResults.getResultTimeStr(time), MazeHost.field(MazeHost.field(results, "timeStrFont"), "text"));
+        assertEquals(context.getString(R.string.bestTime), MazeHost.field(MazeHost.field(results, "oldScore"), "text"));
         assertEquals(1, MazePreference.getLastUnlockedLevel(context));
         assertEquals(1, MazePreference.getCurrentLevel(context));
         LevelGeneration.getInstance().setCurrent(0);

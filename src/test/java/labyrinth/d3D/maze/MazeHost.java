@@ -76,7 +76,7 @@ class MazeHost {
     }
 
     GameScene scene() {
-        return renderer.getScene();
+        return field(renderer, "scene");
     }
 
     /** Taps at GUI units (x in ±aspect, y in ±1), held for two frames. */

@@ -114,6 +114,13 @@ public class Block2048ReviveDialog extends DialogFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        // A view that is gone takes its countdown with it, so no finish reaches a detached dialog.
+        cancelTimer();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(View v) {
         // Clicks are ignored once the instance state has been saved.
         if (!stateSaved) {

@@ -109,7 +109,9 @@ public class ThemeDialog extends DialogFragment implements ConstraintRadioGroup.
      */
     public int getThemeColor(int themeStyle) {
         TypedArray appearance = getActivity().obtainStyledAttributes(themeStyle, R.styleable.SudokuBoardView);
-        return appearance.getColor(22, Color.WHITE);
+        int color = appearance.getColor(22, Color.WHITE);
+        appearance.recycle();
+        return color;
     }
 
     @Override

@@ -125,6 +125,13 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
     }
 
     @Override
+    public void onDestroyView() {
+        // A view that is gone takes its countdown with it, so no finish reaches a detached dialog.
+        cancelTimer();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Shown again after a saved state (the app came back): clicks work again.

@@ -219,6 +219,14 @@ public class Block2048ActivityTest {
     }
 
     @Test
+    public void leavingWhileTheReviveCountsDownEndsItsTimer() throws Exception {
+        saveGame(0, OVER, 100, 500);
+        open();
+        controller.pause().stop().destroy();
+        idle(Duration.ofSeconds(11));
+    }
+
+    @Test
     public void pauseDialogButtonsWork() throws Exception {
         saveGame(0, "2,2,0,0,0,0,0,0,0,0,0,0,0,0,0,4", 40, 50);
         open();

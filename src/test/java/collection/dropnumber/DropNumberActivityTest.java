@@ -211,6 +211,14 @@ public class DropNumberActivityTest {
     }
 
     @Test
+    public void leavingWhileTheReviveCountsDownEndsItsTimer() {
+        start();
+        fillSpawnColumn();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+    }
+
+    @Test
     public void reviveDialogResetStartsANewGame() {
         start();
         fillSpawnColumn();

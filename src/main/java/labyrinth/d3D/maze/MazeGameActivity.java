@@ -250,6 +250,13 @@ public class MazeGameActivity extends MainGLESActivity implements MediaPlayer.On
         MyAnalytics.trackLastUnlockedBalls(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A paused player is kept through onStop so that onResume can go on with it; it is let go here.
+        mplayer.release();
+    }
+
     public void onCompletion(MediaPlayer mplayer) {
         // Wraps around, e.g. index 2 goes back to 0.
         soundsPos++;

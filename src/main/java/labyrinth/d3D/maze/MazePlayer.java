@@ -318,7 +318,7 @@ public class MazePlayer extends Player implements QuaternionObject {
 
 		tmp = bridge.position[2];
 		if (position[2] < tmp) {
-			collision.add(16, tmp);
+			collision.add(32, tmp);
 			return true;
 		}
 

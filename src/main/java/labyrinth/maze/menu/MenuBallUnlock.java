@@ -170,7 +170,8 @@ public class MenuBallUnlock extends MenuListener {
         // paying twice.
         menuManager.clickActors.remove(noUnlock);
         menuManager.clickActors.remove(yesUnlock);
-        menuManager.sceneLayerRemove(yesUnlock, noUnlock, gem2, unlockCostNumber, menuManager.menuBalls.lockedButton1);
+        menuManager.clickActors.remove(videoUnlock);
+        menuManager.sceneLayerRemove(yesUnlock, noUnlock, videoUnlock, gem2, unlockCostNumber, menuManager.menuBalls.lockedButton1);
         int bonus = MazePreference.getBonusScore(menuManager.context);
         if(!free) {
             // Clamped at zero: 12 points with cost 10 leaves 2, and the result never goes

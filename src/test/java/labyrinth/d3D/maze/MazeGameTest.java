@@ -99,6 +99,8 @@ public class MazeGameTest {
         host.sensor(0, 0, 9.8f);
         host.sensor(-6f, 0, 9.8f);
         host.frames(60);
+        // the ball stops where the far bridge ends
+        assertEquals(MazeHost.<dalmelix.gles.objects.GLESObject>field(game, "bridge2").position[2], ball.position[2], 1e-4f);
 
         MazeResults results = (MazeResults) host.scene();
         MazeSceneManager manager = MazeHost.field(host.renderer, "sceneManager");

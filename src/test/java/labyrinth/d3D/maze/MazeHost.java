@@ -32,6 +32,7 @@ class MazeHost {
     static final int W = 800, H = 480;
     final MazeGameActivity activity;
     final GLES20Renderer renderer;
+    final ActivityController<MazeGameActivity> controller;
 
     /** Starts the app as the start screen's card does: the launch source, then LaunchMazeGame. */
     static MazeHost launch(PrefsHelper.LaunchSource source) {
@@ -53,7 +54,7 @@ class MazeHost {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(accelerometer).setMaximumRange(20f);
         shadowOf(context.getSystemService(SensorManager.class)).addSensor(accelerometer);
-        ActivityController<MazeGameActivity> controller = Robolectric.buildActivity(MazeGameActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(MazeGameActivity.class, intent).setup();
         activity = controller.get();
         renderer = field(activity, "renderer");
         renderer.onSurfaceCreated(null, null);

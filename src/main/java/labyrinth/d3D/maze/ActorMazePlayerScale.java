@@ -37,9 +37,8 @@ public class ActorMazePlayerScale extends AnimationActor{
 		stepY = dy/vectorLenght*speed;
 		stepZ = dz/vectorLenght*speed;
 		
-		// Equals path length over speed, e.g. dx=3, dy=4, dz=0, speed 2: length 5, stepX 1.2,
-		// timeEnd 3/1.2 = 2.5.
-		timeEnd = dx/stepX;
+		// Path length over speed, e.g. dx=3, dy=4, dz=0, speed 2: length 5, timeEnd 2.5.
+		timeEnd = vectorLenght/speed;
 	}
 	
 	@Override
@@ -65,8 +64,8 @@ public class ActorMazePlayerScale extends AnimationActor{
 	}
 	
 	private void setScale(){
-		((MazePlayer)obj).scaleX = (stepX*timeLeft+1)*sx; 
-		((MazePlayer)obj).scaleY = (stepY*timeLeft+1)*sy;
-		((MazePlayer)obj).scaleZ = (stepZ*timeLeft+1)*sz;
+		((MazePlayer)obj).scaleX = stepX*timeLeft+sx; 
+		((MazePlayer)obj).scaleY = stepY*timeLeft+sy;
+		((MazePlayer)obj).scaleZ = stepZ*timeLeft+sz;
 	}
 }

@@ -50,8 +50,8 @@ public class MazeResults extends GameScene implements GameControllers.Controller
 			TextureLoader mTextureLoader, ResourceManager mResources, ShaderManager mShaders) {
 		
 		super.init(context, camera, gameController, mTextureLoader, mResources, mShaders);
-		// Registering controller 4 with this scene is what triggers controllerEnable, which starts
-		// all the slide-out animations.
+		// Registered for controller 4, this scene gets controllerEnable on the next tap, which
+		// starts all the slide-out animations.
 		gameController.enableController(4, this);
 		
 		MaterialSkybox materialSkybox;

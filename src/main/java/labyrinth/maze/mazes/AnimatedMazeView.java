@@ -157,7 +157,7 @@ public class AnimatedMazeView extends AnimatedCustom3D
             }
             if(createPlane)
             {
-                addtranslatePlane(sumBuffer, plane, 0, 0, (mazeModel.width - 1) * 2 * mazeWorldZFactor,
+                addtranslatePlane(sumBuffer, plane, 0, 0, (mazeModel.height - 1) * 2 * mazeWorldZFactor,
                         mazeModel.width * 2 * mazeWorldXFactor, mazeModel.height * 2 * mazeWorldZFactor);
             }
             ((Buffer) sumBuffer).position(0);
@@ -311,8 +311,9 @@ public class AnimatedMazeView extends AnimatedCustom3D
         GLES20.glUniform1i(((AnimatedMaterial) material).uDrawplane, 1);
         GLES20.glUniform2f(((AnimatedMaterial) material).uTileSize, 0.25f, 0.25f);
         GLES20.glUniform2f(((AnimatedMaterial) material).uTileStart, tileStartX, tileStartY);
-        // The floor occupies the 6 vertices directly after the walls.
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, indexCountWalls, 6);
+        // The floor, when there is one, occupies the 6 vertices directly after the walls.
+        if (indexCount > indexCountWalls)
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, indexCountWalls, 6);
 
         // Unbinds the buffer so that later client-side draws are not affected.
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);

@@ -32,7 +32,6 @@ class MazeHost {
     static final int W = 800, H = 480;
     final MazeGameActivity activity;
     final GLES20Renderer renderer;
-    final ActivityController<MazeGameActivity> controller;
 
     /** Starts the app as the start screen's card does: the launch source, then LaunchMazeGame. */
     static MazeHost launch(PrefsHelper.LaunchSource source) {
@@ -54,7 +53,7 @@ class MazeHost {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(accelerometer).setMaximumRange(20f);
         shadowOf(context.getSystemService(SensorManager.class)).addSensor(accelerometer);
-        controller = Robolectric.buildActivity(MazeGameActivity.class, intent).setup();
+        ActivityController<MazeGameActivity> controller = Robolectric.buildActivity(MazeGameActivity.class, intent).setup();
         activity = controller.get();
         renderer = field(activity, "renderer");
         renderer.onSurfaceCreated(null, null);

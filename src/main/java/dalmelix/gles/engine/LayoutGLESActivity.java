@@ -58,7 +58,7 @@ public class LayoutGLESActivity extends Activity implements SensorEventListener 
 	private Handler messageHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case GLES20Renderer.FINISH:
 				paused = true;
 				finish();
 				break;
@@ -102,7 +102,7 @@ public class LayoutGLESActivity extends Activity implements SensorEventListener 
 
 		EglConfigChooser eglChooser = new EglConfigChooser();
 		glView.setEGLConfigChooser(eglChooser);
-		if (1 != eglChooser.getPixelFormat()) {
+		if (PixelFormat.RGBA_8888 != eglChooser.getPixelFormat()) {
 			glView.getHolder().setFormat(PixelFormat.RGBA_8888);
 		}
 		float maxRange = 0.0f;

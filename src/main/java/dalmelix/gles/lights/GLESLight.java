@@ -11,6 +11,6 @@ public abstract class GLESLight extends GLESObject{
     public GLESLight(Texture texture, Material material) {
         super(texture, material);
     }
-    public abstract float[] getMV(float target[]);
+    public abstract float[] getMV(float view[]);
     public abstract int getType();
 }

@@ -28,7 +28,7 @@ public class MaterialFont extends Material {
     }
 
     @Override
-    public void applyMaterialParams(float[] model_view_proj, float[] modelMatrix, float time) {
+    public void applyMaterialParams(float[] view, float[] projection, float timer) {
 
     }
 }

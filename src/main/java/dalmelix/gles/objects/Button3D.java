@@ -5,8 +5,8 @@ import dalmelix.gles.game.ResourceManager;
 import dalmelix.gles.materials.Material;
 
 public class Button3D extends Custom3D {
-    public Button3D(Texture texture, Texture textureNormal, Material material, ResourceManager resourceManager, String url_model) {
-        super(texture, textureNormal, material, resourceManager, url_model);
+    public Button3D(Texture texture, Texture textureNormal, Material material, ResourceManager resourceManager, String modelKey) {
+        super(texture, textureNormal, material, resourceManager, modelKey);
     }
 
     @Override

@@ -17,7 +17,7 @@ public final class MyMath {
 
     /** A whole number in [0, n). */
     public static float randomT(int n) {
-        return (float) random.nextInt(n);
+        return random.nextInt(n);
     }
 
     /** Unpacks 0xRRGGBBAA into four floats in [0, 1]. */

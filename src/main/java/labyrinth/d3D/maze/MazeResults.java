@@ -2,6 +2,7 @@ package labyrinth.d3D.maze;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.opengl.GLES20;
 
 import dalmelix.gles.animation.AnimationLinear;
 import dalmelix.gles.controllers.Controller;
@@ -152,8 +153,8 @@ public class MazeResults extends GameScene implements GameControllers.Controller
 		String bonusesIndex = ((MazeSceneManager)sceneManager).resultGems;				
 		
 		// resultGems must have at least three characters or charAt throws. An 'x' marks the gem as
-		// collected and selects 4 instead of 1.
-		gem1 = new MazeGemQuaternionLines(textureLoader.getTexture(6), materialGem, resources, "gem", bonusesIndex.charAt(0) != 'x' ? 1 : 4);
+		// collected and selects GL_TRIANGLES instead of GL_LINES.
+		gem1 = new MazeGemQuaternionLines(textureLoader.getTexture(6), materialGem, resources, "gem", bonusesIndex.charAt(0) != 'x' ? GLES20.GL_LINES : GLES20.GL_TRIANGLES);
 		gem1.translateM(-0.5f, -0.65f, 0.0f);
 		gem1.scaleI(0.4f, 0.4f, 0.4f);
 		gem1.setGui(true);
@@ -161,13 +162,13 @@ public class MazeResults extends GameScene implements GameControllers.Controller
 		// whatever resultGems holds.
 		gem1.setModelByIndex(Character.getNumericValue("012".charAt(0)), textureLoader);
 		
-		gem2 = new MazeGemQuaternionLines(textureLoader.getTexture(6), materialGem, resources, "gem", bonusesIndex.charAt(1) != 'x' ? 1 : 4);
+		gem2 = new MazeGemQuaternionLines(textureLoader.getTexture(6), materialGem, resources, "gem", bonusesIndex.charAt(1) != 'x' ? GLES20.GL_LINES : GLES20.GL_TRIANGLES);
 		gem2.translateM(-0.0f, -0.65f, 0.0f);
 		gem2.scaleI(0.4f, 0.4f, 0.4f);
 		gem2.setGui(true);
 		gem2.setModelByIndex(Character.getNumericValue("012".charAt(1)), textureLoader);
 		
-		gem3 = new MazeGemQuaternionLines(textureLoader.getTexture(3), materialGem, resources, "gem", bonusesIndex.charAt(2) != 'x' ? 1 : 4);
+		gem3 = new MazeGemQuaternionLines(textureLoader.getTexture(3), materialGem, resources, "gem", bonusesIndex.charAt(2) != 'x' ? GLES20.GL_LINES : GLES20.GL_TRIANGLES);
 		gem3.translateM(0.5f, -0.65f, 0.0f);
 		gem3.scaleI(0.4f, 0.4f, 0.4f);
 		gem3.setGui(true);

@@ -275,10 +275,10 @@ public class MazeResults extends GameScene implements GameControllers.Controller
 	 * Treats its input as seconds: 75.25 gives 1 minute and 15.25 seconds, printed as "01`15`25".
 	 * Hundredths are truncated, not rounded.
 	 */
-	public static String getResultTimeStr(float timeMs) {
+	public static String getResultTimeStr(float seconds) {
 		StringBuilder str = new StringBuilder();
-		int timeMinutes = (int) (timeMs / 60.0f);
-        float secondsRemainder = timeMs - timeMinutes * 60;
+		int timeMinutes = (int) (seconds / 60.0f);
+        float secondsRemainder = seconds - timeMinutes * 60;
         // Minutes are padded to two digits, and 100 minutes or more print in full.
         if (timeMinutes < 10) {
         	str.append("0" + timeMinutes);
@@ -292,12 +292,12 @@ public class MazeResults extends GameScene implements GameControllers.Controller
         {
         	str.append("`" + timeSec + "`");
         }
-        int timeMillis = (int)((secondsRemainder - timeSec) * 100.0f);        
-        if (timeMillis < 10) {
-        	str.append("0" + timeMillis);
+        int timeHundredths = (int)((secondsRemainder - timeSec) * 100.0f);        
+        if (timeHundredths < 10) {
+        	str.append("0" + timeHundredths);
         }else
         {
-        	str.append(timeMillis);
+        	str.append(timeHundredths);
         }  
         
 		return str.toString();			

@@ -71,7 +71,7 @@ public class MazeButton3D extends Button3D {
 			GLES20.glEnableVertexAttribArray(material.aTextureCoord);
 			// Each vertex is 56 bytes (14 floats): position at 0, normal at 12, UV at 24, tangent
 			// at 32, bitangent at 44. So 12+12+8+12+12 = 56.
-			GLES20.glVertexAttribPointer(material.aTextureCoord, 2, GLES20.GL_FLOAT, false, 56, 24);
+			GLES20.glVertexAttribPointer(material.aTextureCoord, 2, GLES20.GL_FLOAT, false, STRIDE, 24);
 
 			GLES20.glUniform2f(((MazePlayerMaterial)material).uVec2TextureOffset, uoffset, voffset);
 		} else{
@@ -79,17 +79,17 @@ public class MazeButton3D extends Button3D {
 		}
 		// Set Positions and Normals
 		GLES20.glEnableVertexAttribArray(material.aPosition);
-		GLES20.glVertexAttribPointer(material.aPosition, 3, GLES20.GL_FLOAT, false, 56, 0);
+		GLES20.glVertexAttribPointer(material.aPosition, 3, GLES20.GL_FLOAT, false, STRIDE, 0);
 		
 		GLES20.glEnableVertexAttribArray(material.aNormal);
-		GLES20.glVertexAttribPointer(material.aNormal, 3, GLES20.GL_FLOAT, false, 56, 12);
+		GLES20.glVertexAttribPointer(material.aNormal, 3, GLES20.GL_FLOAT, false, STRIDE, 12);
 		
 		// Tangent and bitangent are only fed when a normal map is present.
 		if (normalMap != null) {
 			GLES20.glEnableVertexAttribArray(material.aTangent);
-			GLES20.glVertexAttribPointer(material.aTangent, 3, GLES20.GL_FLOAT, false, 56, 32);
+			GLES20.glVertexAttribPointer(material.aTangent, 3, GLES20.GL_FLOAT, false, STRIDE, 32);
 			GLES20.glEnableVertexAttribArray(material.aBitangent);
-			GLES20.glVertexAttribPointer(material.aBitangent, 3, GLES20.GL_FLOAT, false, 56, 44);
+			GLES20.glVertexAttribPointer(material.aBitangent, 3, GLES20.GL_FLOAT, false, STRIDE, 44);
 			normalMap.use(material.uNormalMap);
 		}
 

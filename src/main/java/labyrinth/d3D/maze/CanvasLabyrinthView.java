@@ -93,8 +93,8 @@ public class CanvasLabyrinthView extends View {
     
     private void testDraw(Canvas canvas){
     	float sizeX = 10, sizeY = 10;
-    	float cellX = ((float)recrBorders.right)/sizeX;
-    	float cellY = ((float)recrBorders.bottom)/sizeY;
+    	float cellX = recrBorders.right/sizeX;
+    	float cellY = recrBorders.bottom/sizeY;
     	paint.setColor(0xFF000000);
     	paint.setStrokeWidth(4.0f);
     	

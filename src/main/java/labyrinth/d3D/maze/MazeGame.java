@@ -397,14 +397,14 @@ public class MazeGame extends GameScene implements GameControllers.ControllersLi
 		// = 12.2, matching the constructor's 12.2. bridge2 is placed at z = -(6 + 1.1) * 2 =
 		// -14.2.
 		bridge1.setGeometry(2f, 0.00f, (mazeModel.entranceLenght + 0.1f) * 2f);
-		bridge1.translateM(mazeModel.entranceX * 2f, 0f, (float) (mazeModel.height - 1) * 2f);
+		bridge1.translateM(mazeModel.entranceX * 2f, 0f, (mazeModel.height - 1) * 2f);
 		((Plane3D) bridge1).setTextureBounds(new float[] { 1f,
 				mazeModel.entranceLenght }, null);
 
 		bridge2 = new Plane3D(textureLoader.getTexture(5), materialSprite,
 				new float[] { 2f, 0f, 12.2f }, false);
 		bridge2.setGeometry(2f, 0f, (mazeModel.exitLenght + 0.1f) * 2f );
-		bridge2.translateM(mazeModel.exitX * 2f, 0f, (float)(-mazeModel.exitLenght - 1.1f) * 2f);
+		bridge2.translateM(mazeModel.exitX * 2f, 0f, (-mazeModel.exitLenght - 1.1f) * 2f);
 		((Plane3D) bridge2).setTextureBounds(new float[] { 1f,
 				mazeModel.exitLenght }, null);
 

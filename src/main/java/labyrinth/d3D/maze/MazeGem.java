@@ -38,13 +38,13 @@ public class MazeGem extends Custom3D {
     public void setModel(int offset_pos) {
         // A cell index becomes column and row in quarters, e.g. 5 gives (0.25, 0.25). Indexes 0 to
         // 15 stay inside the atlas.
-        uoffset = (float) (offset_pos % 4) * 0.25f;
-        voffset = (float) (offset_pos / 4) * 0.25f;
+        uoffset = (offset_pos % 4) * 0.25f;
+        voffset = (offset_pos / 4) * 0.25f;
     }
 
     public void setModel(int offset_pos, Texture base) {
-        uoffset = (float) (offset_pos % 4) * 0.25f;
-        voffset = (float) (offset_pos / 4) * 0.25f;
+        uoffset = (offset_pos % 4) * 0.25f;
+        voffset = (offset_pos / 4) * 0.25f;
         mTexture = base;
     }
 

@@ -21,7 +21,6 @@ import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 import dalmelix.gles.engine.MainGLESActivity;
-import dalmelix.gles.game.SceneManager;
 
 import java.io.IOException;
 
@@ -63,8 +62,7 @@ public class MazeGameActivity extends MainGLESActivity implements MediaPlayer.On
         enableAccelerometer(true);
 
         super.onCreate(savedInstanceState);
-        SceneManager mng = new MazeSceneManager();
-        setSceneManager(mng);
+        setSceneManager(new MazeSceneManager());
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         // The first track is picked from the clock, e.g. a time ending in 1000 ms gives 1000 % 3 =

@@ -249,7 +249,6 @@ public class StartActivity extends Activity
         int dataIndex = gameNumber - 1;
         if (dataIndex < 0 || dataIndex >= gameIds.length) return;
         int gameToLaunch = gameIds[dataIndex];
-        new StringBuilder().append("onGameClick gameToLaunch : ").append(gameToLaunch);
         switch(gameToLaunch){
             case 1: launchMaze(null); break;    // Maze
             case 2: launch2dMaze(null); break;  // 2D Maze

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.LocaleList;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -312,7 +313,7 @@ public class StartActivity extends Activity
         super.onResume();
         // The same window and system UI flags are set in hideSystemUi and onWindowFocusChanged.
         // Change all three together.
-        getWindow().setFlags(0x00000400, 0x00000400);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().setSystemUiVisibility(0x00001007);
 
         // Each launch method sets its guard to ignore repeated taps while an ad or a launch is
@@ -396,7 +397,7 @@ public class StartActivity extends Activity
 
     private void hideSystemUi()
     {
-        getWindow().setFlags(0x00000400, 0x00000400);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getDecorView().setSystemUiVisibility(0x00001007);
     }
 

@@ -50,7 +50,7 @@ public class AlarmNotificationService extends IntentService {
 
     public static void addNewAlarm(Context context, long addtime)
     {
-        MazePreference.getUnlockedBalls(context);
+        MazePreference.loadUnlockedBalls(context);
         if (PlayerGeneration.getInstance().getRandomLocked(3) == null) return; // все уровни разблокированны
 
         // addtime is a delay in milliseconds from now, e.g. 3600000 fires one hour later.

@@ -154,7 +154,7 @@ public class AlarmNotificationServiceTest {
         int won = balls.getCurrentInt();
         assertSame(balls.get(won), slot.player1.getModel());
         forgetBalls();
-        MazePreference.getUnlockedBalls(app);
+        MazePreference.loadUnlockedBalls(app);
         int[] locked = balls.getRandomLocked(2);
         assertNull(balls.getRandomLocked(3));
         assertTrue(won != locked[0] && won != locked[1]);

@@ -464,7 +464,7 @@ public class LevelGeneration{
 
         // Must run after the list is filled, because setCurrent clamps against the list size.
         LevelGeneration.getInstance().setCurrent(MazePreference.getCurrentLevel(context));
-        MazePreference.getUnlockedLevels(context);
+        MazePreference.loadUnlockedLevels(context);
     }
 
     private static LevelGeneration instance = null;

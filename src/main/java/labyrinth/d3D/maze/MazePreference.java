@@ -73,7 +73,7 @@ public class MazePreference {
 		editor.putString(KEY_UNLOCKED_BALL, PlayerGeneration.getInstance().getSavedBallState().toString());
 		editor.commit();
 	}
-	public static void getUnlockedBalls(Context context){
+	public static void loadUnlockedBalls(Context context){
 		// Restores the state straight into PlayerGeneration. With nothing saved, a one-character
 		// default string is passed instead.
 		PlayerGeneration.getInstance().restoreSavedBallState(getInstance(context).getString(KEY_UNLOCKED_BALL, Character.toString('\1')));
@@ -90,7 +90,7 @@ public class MazePreference {
 		}
 		editor.commit();
 	}
-	public static void getUnlockedLevels(Context context){
+	public static void loadUnlockedLevels(Context context){
 		int worldId = WorldGeneration.getInstance().getCurrent().id;
 		if(worldId == 0){
 			LevelGeneration.getInstance().unlockLevels(getInstance(context).getInt(KEY_UNLOCKED_LEVELS, 0));

@@ -102,7 +102,7 @@ public class MenuManager extends GameScene implements GameControllers.Controller
         super.init(context, camera, gameControll, textureLoader, resources, shaders);
 
         PlayerGeneration.getInstance().setCurrent(MazePreference.getCurrentBall(context));
-        MazePreference.getUnlockedBalls(context);
+        MazePreference.loadUnlockedBalls(context);
 
         WorldGeneration.getInstance().setCurrent(MazePreference.getCurrentWorld(context));
         LevelGeneration.getInstance().initNewWorld(context);

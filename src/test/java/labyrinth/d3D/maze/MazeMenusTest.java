@@ -113,7 +113,7 @@ public class MazeMenusTest {
             assertEquals(2, MazePreference.getBonusScore(context));
         }
         assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains("unity")));
-        MazePreference.getUnlockedBalls(context);
+        MazePreference.loadUnlockedBalls(context);
         assertTrue(PlayerGeneration.getInstance().getCurrent().unlocked);
     }
 

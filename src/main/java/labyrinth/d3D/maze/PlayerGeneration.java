@@ -160,8 +160,8 @@ public class PlayerGeneration {
      */
     public StringBuilder getSavedBallState() {
         StringBuilder result = new StringBuilder();
-        for (PlayerParams worldParams : playerList) {
-            if (worldParams.unlocked) {
+        for (PlayerParams ballParams : playerList) {
+            if (ballParams.unlocked) {
                 result.append((char) 1);
             } else {
                 result.append((char) 0);
@@ -182,10 +182,10 @@ public class PlayerGeneration {
     }
 
     /**
-     * Returns kol distinct locked indices in random order, or null when fewer than kol are locked.
-     * Removing each pick prevents repeats. A kol of 0 gives an empty array.
+     * Returns count distinct locked indices in random order, or null when fewer than count are
+     * locked. Removing each pick prevents repeats. A count of 0 gives an empty array.
      */
-    public int[] getRandomLocked(int kol) {
+    public int[] getRandomLocked(int count) {
 
         ArrayList<Integer> locked = new ArrayList<>();
         for (int i = 0; i < playerList.size(); i++) {
@@ -193,8 +193,8 @@ public class PlayerGeneration {
                 locked.add(i);
             }
         }
-        if (locked.size() < kol) return null;
-        int[] result = new int[kol];
+        if (locked.size() < count) return null;
+        int[] result = new int[count];
         Random random = new Random();
 
         for (int j = 0; j < result.length; j++) {

@@ -329,29 +329,29 @@ public class MazePlayer extends Player implements QuaternionObject {
 	 * Move player by controller axis.
 	 */
 	@Override
-	public void moveByController(float timer, GameControllers controllers, int gameControllersDecision) {
+	public void moveByController(float timer, GameControllers controllers, int controlType) {
 
 		// In mode 0 the summed X of both controllers only turns the player, with the dead zone on
 		// the sum. In mode 1 type 1 moves and type 2 turns, mode 2 is the reverse, and any other
 		// value does nothing.
-		switch (gameControllersDecision) {
+		switch (controlType) {
 		case 0:
 
-			Controller controllersAccel = controllers.getControllerByType(2);
+			Controller stick = controllers.getControllerByType(2);
 
 			float resMovement = 0;
 
-			if (controllersAccel.isEnable()) {
+			if (stick.isEnable()) {
 
-				resMovement += controllersAccel.getMovementX();
+				resMovement += stick.getMovementX();
 
 			}
 
-			controllersAccel = controllers.getControllerByType(1);
+			stick = controllers.getControllerByType(1);
 
-			if (controllersAccel.isEnable()) {
+			if (stick.isEnable()) {
 
-				resMovement += controllersAccel.getMovementX();
+				resMovement += stick.getMovementX();
 
 			}
 
@@ -364,25 +364,25 @@ public class MazePlayer extends Player implements QuaternionObject {
 
 		case 1:
 
-			controllersAccel = controllers.getControllerByType(1);
+			stick = controllers.getControllerByType(1);
 
-			if (controllersAccel.isEnable()) {
+			if (stick.isEnable()) {
 
 				// Speed is clamped to ±3.5 before timer scaling, so input 1 moves 2.0 * timer.
-				if (Math.abs(controllersAccel.getMovementY()) > 0.02)
-					moveForward(MyMath.clamp(controllersAccel.getMovementY() * movementSpeed, -moveLimits, moveLimits) * timer);
+				if (Math.abs(stick.getMovementY()) > 0.02)
+					moveForward(MyMath.clamp(stick.getMovementY() * movementSpeed, -moveLimits, moveLimits) * timer);
 
-				if (Math.abs(controllersAccel.getMovementX()) > 0.02)
-					moveRight(MyMath.clamp(controllersAccel.getMovementX() * movementSpeed, -moveLimits, moveLimits) * timer);
+				if (Math.abs(stick.getMovementX()) > 0.02)
+					moveRight(MyMath.clamp(stick.getMovementX() * movementSpeed, -moveLimits, moveLimits) * timer);
 
 			}
 
-			controllersAccel = controllers.getControllerByType(2);
+			stick = controllers.getControllerByType(2);
 
-			if (controllersAccel.isEnable()) {
+			if (stick.isEnable()) {
 
-				if (Math.abs(controllersAccel.getMovementX()) > 0.02)
-					rotateI(MyMath.clamp(-controllersAccel.getMovementX() * cameraRotateSpeed, -rotateLimits, rotateLimits) * timer, 0.0f,
+				if (Math.abs(stick.getMovementX()) > 0.02)
+					rotateI(MyMath.clamp(-stick.getMovementX() * cameraRotateSpeed, -rotateLimits, rotateLimits) * timer, 0.0f,
 							1.0f, 0.0f);
 
 			}
@@ -391,24 +391,24 @@ public class MazePlayer extends Player implements QuaternionObject {
 
 		case 2:
 
-			controllersAccel = controllers.getControllerByType(2);
+			stick = controllers.getControllerByType(2);
 
-			if (controllersAccel.isEnable()) {
+			if (stick.isEnable()) {
 
-				if (Math.abs(controllersAccel.getMovementY()) > 0.02)
-					moveForward(MyMath.clamp(controllersAccel.getMovementY() * movementSpeed, -moveLimits, moveLimits) * timer);
+				if (Math.abs(stick.getMovementY()) > 0.02)
+					moveForward(MyMath.clamp(stick.getMovementY() * movementSpeed, -moveLimits, moveLimits) * timer);
 
-				if (Math.abs(controllersAccel.getMovementX()) > 0.02)
-					moveRight(MyMath.clamp(controllersAccel.getMovementX() * movementSpeed, -moveLimits, moveLimits) * timer);
+				if (Math.abs(stick.getMovementX()) > 0.02)
+					moveRight(MyMath.clamp(stick.getMovementX() * movementSpeed, -moveLimits, moveLimits) * timer);
 
 			}
 
-			controllersAccel = controllers.getControllerByType(1);
+			stick = controllers.getControllerByType(1);
 
-			if (controllersAccel.isEnable()) {
+			if (stick.isEnable()) {
 
-				if (Math.abs(controllersAccel.getMovementX()) > 0.02)
-					rotateI(MyMath.clamp(-controllersAccel.getMovementX() * cameraRotateSpeed, -rotateLimits, rotateLimits) * timer, 0.0f,
+				if (Math.abs(stick.getMovementX()) > 0.02)
+					rotateI(MyMath.clamp(-stick.getMovementX() * cameraRotateSpeed, -rotateLimits, rotateLimits) * timer, 0.0f,
 							1.0f, 0.0f);
 
 			}

@@ -44,7 +44,7 @@ public class MazePlayer extends Player implements QuaternionObject {
 	protected float moveLimits = accelLimits;
 	protected float movementSpeed = accelSpeed;
 
-	private float centerXcell, centerYcell, xpriv, ypriv, leftUpWallCollision, rightUpWallCollision;
+	private float centerXcell, centerYcell, xCellOffset, yCellOffset, leftUpWallCollision, rightUpWallCollision;
 	private int xmaze, ymaze;
 	private float tmp;
 
@@ -105,8 +105,8 @@ public class MazePlayer extends Player implements QuaternionObject {
 		centerXcell = (xmaze + 0.5f) * 2.0f;
 		centerYcell = (ymaze - 0.5f) * 2.0f;
 
-		xpriv = position[0] - centerXcell;
-		ypriv = position[2] - centerYcell;
+		xCellOffset = position[0] - centerXcell;
+		yCellOffset = position[2] - centerYcell;
 
 	}
 
@@ -127,12 +127,12 @@ public class MazePlayer extends Player implements QuaternionObject {
 		if (xmaze > 0) {
 
 			// top wall left cell
-			if (ypriv < 0.0f) {
+			if (yCellOffset < 0.0f) {
 				if (mazeModel.topWall(ymaze, xmaze - 1)) {
 					// Applies only near the cell's top edge, where the end of the neighbour's top
 					// wall can be touched. That limit is the cell edge plus radius, without the
 					// 0.25.
-					if (leftUpWallCollision > ypriv) {
+					if (leftUpWallCollision > yCellOffset) {
 						tmp = xmaze * 2.0f + getRadius();
 						if (position[0] < tmp) {
 							collision.add(2, tmp);
@@ -142,7 +142,7 @@ public class MazePlayer extends Player implements QuaternionObject {
 				}
 			} else { // bottom wall left cell
 				if (mazeModel.bottomWall(ymaze, xmaze - 1)) {
-					if (rightUpWallCollision < ypriv) {
+					if (rightUpWallCollision < yCellOffset) {
 						tmp = xmaze * 2.0f + getRadius();
 						if (position[0] < tmp) {
 							collision.add(2, tmp);
@@ -170,9 +170,9 @@ public class MazePlayer extends Player implements QuaternionObject {
 		}
 		if (xmaze < mazeModel.width - 1) {
 			// top wall right cell
-			if (ypriv < 0.0f) {
+			if (yCellOffset < 0.0f) {
 				if (mazeModel.topWall(ymaze, xmaze + 1)) {
-					if (leftUpWallCollision > ypriv) {
+					if (leftUpWallCollision > yCellOffset) {
 						tmp = (xmaze + 1) * 2.0f - getRadius();
 						if (position[0] > tmp) {
 							collision.add(1, tmp);
@@ -182,7 +182,7 @@ public class MazePlayer extends Player implements QuaternionObject {
 				}
 			} else { // bottom wall right cell
 				if (mazeModel.bottomWall(ymaze, xmaze + 1)) {
-					if (rightUpWallCollision < ypriv) {
+					if (rightUpWallCollision < yCellOffset) {
 						tmp = (xmaze + 1) * 2.0f - getRadius();
 						if (position[0] > tmp) {
 							collision.add(1, tmp);
@@ -210,9 +210,9 @@ public class MazePlayer extends Player implements QuaternionObject {
 
 		if (ymaze > 0) {
 			// left wall top cell
-			if (xpriv < 0.0f) {
+			if (xCellOffset < 0.0f) {
 				if (mazeModel.leftWall(ymaze - 1, xmaze)) {
-					if (leftUpWallCollision > xpriv) {
+					if (leftUpWallCollision > xCellOffset) {
 						tmp = (ymaze - 1) * 2.0f + getRadius();
 						if (position[2] < tmp) {
 							collision.add(32, tmp);
@@ -222,7 +222,7 @@ public class MazePlayer extends Player implements QuaternionObject {
 				}
 			} else { // right wall top cell
 				if (mazeModel.rightWall(ymaze - 1, xmaze)) {
-					if (rightUpWallCollision < xpriv) {
+					if (rightUpWallCollision < xCellOffset) {
 						tmp = (ymaze - 1) * 2.0f + getRadius();
 						if (position[2] < tmp) {
 							collision.add(32, tmp);
@@ -248,9 +248,9 @@ public class MazePlayer extends Player implements QuaternionObject {
 		}
 		if (ymaze < mazeModel.height - 1) {
 			// left wall bottom cell
-			if (xpriv < 0.0f) {
+			if (xCellOffset < 0.0f) {
 				if (mazeModel.leftWall(ymaze + 1, xmaze)) {
-					if (leftUpWallCollision > xpriv) {
+					if (leftUpWallCollision > xCellOffset) {
 						tmp = ymaze * 2.0f - getRadius();
 						if (position[2] > tmp) {
 							collision.add(16, tmp);
@@ -260,7 +260,7 @@ public class MazePlayer extends Player implements QuaternionObject {
 				}
 			} else { // right wall bottom cell
 				if (mazeModel.rightWall(ymaze + 1, xmaze)) {
-					if (rightUpWallCollision < xpriv) {
+					if (rightUpWallCollision < xCellOffset) {
 						tmp = ymaze * 2.0f - getRadius();
 						if (position[2] > tmp) {
 							collision.add(16, tmp);

@@ -18,8 +18,8 @@ public class MazeGem extends Custom3D {
     public int modelIndex;
     float uoffset, voffset;
 
-    public MazeGem(Texture baseMap, MaterialGem material, ResourceManager res, String filePath) {
-        super(baseMap, material, res, filePath);
+    public MazeGem(Texture baseMap, MaterialGem material, ResourceManager res, String modelKey) {
+        super(baseMap, material, res, modelKey);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class MazeGemQuaternion extends MazeGem implements QuaternionObject {
     public float scaleX = 1, scaleY = 1, scaleZ = 1;
     Quaternion addRotation = new Quaternion();
 
-    public MazeGemQuaternion(Texture baseMap, MaterialGem material, ResourceManager res, String filePath) {
-        super(baseMap, material, res, filePath);
+    public MazeGemQuaternion(Texture baseMap, MaterialGem material, ResourceManager res, String modelKey) {
+        super(baseMap, material, res, modelKey);
     }
 
     public float[] actualizeObjectMatrix() {

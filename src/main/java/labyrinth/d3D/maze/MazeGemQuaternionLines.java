@@ -21,8 +21,8 @@ public class MazeGemQuaternionLines extends MazeGem {
     Quaternion addRotation = new Quaternion();
     private final int elementsType;
 
-    public MazeGemQuaternionLines(Texture baseMap, MaterialGem material, ResourceManager res, String filePath, int elementsType) {
-        super(baseMap, material, res, filePath);
+    public MazeGemQuaternionLines(Texture baseMap, MaterialGem material, ResourceManager res, String modelKey, int elementsType) {
+        super(baseMap, material, res, modelKey);
         // Passed directly to glDrawArrays, so it must be a valid GL primitive mode.
         this.elementsType = elementsType;
     }

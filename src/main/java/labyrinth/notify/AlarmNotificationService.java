@@ -51,7 +51,7 @@ public class AlarmNotificationService extends IntentService {
     public static void addNewAlarm(Context context, long addtime)
     {
         MazePreference.loadUnlockedBalls(context);
-        if (PlayerGeneration.getInstance().getRandomLocked(3) == null) return; // все уровни разблокированны
+        if (PlayerGeneration.getInstance().getRandomLocked(3) == null) return; // fewer than three balls are still locked
 
         // addtime is a delay in milliseconds from now, e.g. 3600000 fires one hour later.
         // RTC_WAKEUP expects wall-clock time, which matches currentTimeMillis.

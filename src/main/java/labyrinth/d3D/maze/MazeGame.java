@@ -61,7 +61,7 @@ public class MazeGame extends GameScene implements GameControllers.ControllersLi
 			accelerometrButton, pauseButton, exitButton;
 	private MazeButton3D noQuit, yesQuit, askQuit;
 
-	protected float timesLeft = 0;
+	protected float elapsedTime = 0;
 	private boolean levelComplite = false;
 
 	private Material defaultMaterial;
@@ -167,7 +167,7 @@ public class MazeGame extends GameScene implements GameControllers.ControllersLi
 		// accelerometer control (0).
 		createPauseMenu(materialSprite);
 
-		timesLeft = 0;
+		elapsedTime = 0;
 	}
 
 	public void createPauseMenu(MaterialSprite materialSprite) {
@@ -322,10 +322,10 @@ public class MazeGame extends GameScene implements GameControllers.ControllersLi
 			}
 		}
 		if (!paused && !levelComplite) {
-			// timesLeft grows by the doubled step from onDrawFrame, and only while unpaused and
-			// unfinished. The result screen gets timesLeft / 2, so 3 real seconds give 6 here and
+			// elapsedTime grows by the doubled step from onDrawFrame, and only while unpaused and
+			// unfinished. The result screen gets elapsedTime / 2, so 3 real seconds give 6 here and
 			// 3 as the result.
-			timesLeft += timer;
+			elapsedTime += timer;
 			float oldPosition[] = { player.position[0], player.position[1],
 					player.position[2] };
 
@@ -639,7 +639,7 @@ public class MazeGame extends GameScene implements GameControllers.ControllersLi
 			sceneManager.onSceneExit(this, "MAIN_MENU_TAG");
 			((MazeSceneManager)sceneManager).showInterstitial(context);
 		} else if (obj == player) {
-			((MazeSceneManager) sceneManager).resultLevelTime = timesLeft / 2;
+			((MazeSceneManager) sceneManager).resultLevelTime = elapsedTime / 2;
 			sceneManager.onSceneExit(this, "TAG_MAZE_RESULTS");
 		} else if (tag == "TAG_ANIMATED_BONUS") {
 			showBonusScore(obj);

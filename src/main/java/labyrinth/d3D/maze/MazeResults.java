@@ -77,9 +77,9 @@ public class MazeResults extends GameScene implements GameControllers.Controller
 		final MaterialFont MATERIAL_FONT = new MaterialFont(shaders);
 		
 		final int mainColor = Color.WHITE;
-		final int mFont = 40;
+		final int titleFontSize = 40;
 		
-		levelComplite = new Font2D(textureLoader.getTexture(8), MATERIAL_FONT, context.getResources().getString(R.string.levelComplited), mFont);
+		levelComplite = new Font2D(textureLoader.getTexture(8), MATERIAL_FONT, context.getResources().getString(R.string.levelComplited), titleFontSize);
 		levelComplite.setColor(mainColor);
 		levelComplite.translateM(0.0f, 0.8f, 0.0f);
 		

@@ -133,7 +133,7 @@ public class Block2048Activity extends Activity
     private void startGame(View2048 view, FieldType fieldType) {
 		BoardInitializer boardInitializer = new BoardInitializer(this, view, fieldType);
         boardInitializer.init();
-        saveGame();
+        loadGame();
     }
 
     // Draws the drawable into a bitmap of the given width, keeping its aspect ratio.
@@ -247,7 +247,7 @@ public class Block2048Activity extends Activity
                 ];
     }
 
-    private void saveGame() {
+    private void loadGame() {
         if (prefs == null) {
             prefs = getSharedPreferences(gameName, 0);
         }

@@ -104,12 +104,12 @@ public class ThemeDialog extends DialogFragment implements ConstraintRadioGroup.
     }
 
     /**
-     * Reads attribute index 22 of the SudokuBoardView styleable from the given style. It falls
-     * back to white when that style does not define the attribute.
+     * Reads the accentColor attribute of the SudokuBoardView styleable from the given style. It
+     * falls back to white when that style does not define the attribute.
      */
     public int getThemeColor(int themeStyle) {
         TypedArray appearance = getActivity().obtainStyledAttributes(themeStyle, R.styleable.SudokuBoardView);
-        int color = appearance.getColor(22, Color.WHITE);
+        int color = appearance.getColor(R.styleable.SudokuBoardView_accentColor, Color.WHITE);
         appearance.recycle();
         return color;
     }

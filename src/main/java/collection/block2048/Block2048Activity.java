@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -142,7 +143,7 @@ public class Block2048Activity extends Activity
         Drawable drawable = resources.getDrawable(id);
         int drawableWidth = drawable.getIntrinsicWidth();
         int drawableHeight = drawable.getIntrinsicHeight();
-        ScaleDrawable sd = new ScaleDrawable(drawable, 0, drawableWidth, drawableHeight);
+        ScaleDrawable sd = new ScaleDrawable(drawable, Gravity.NO_GRAVITY, drawableWidth, drawableHeight);
         // Height follows the drawable's aspect ratio. A 200x100 drawable at width 400 gives a
         // ratio of 2.0 and a height of 200. The drawable must report a positive intrinsic width
         // and height.
@@ -240,7 +241,7 @@ public class Block2048Activity extends Activity
      */
     private FieldType loadFieldType() {
         if (prefs == null) {
-            prefs = getSharedPreferences(gameName, 0);
+            prefs = getSharedPreferences(gameName, MODE_PRIVATE);
         }
         return FieldType.values()[
                 prefs.getInt("currentFieldType", FieldType.Field4x4.ordinal())
@@ -249,7 +250,7 @@ public class Block2048Activity extends Activity
 
     private void loadGame() {
         if (prefs == null) {
-            prefs = getSharedPreferences(gameName, 0);
+            prefs = getSharedPreferences(gameName, MODE_PRIVATE);
         }
 		GameStorage storage = new GameStorage();
         storage.load(prefs, game);
@@ -260,7 +261,7 @@ public class Block2048Activity extends Activity
      */
     private void persistGame() {
         if (prefs == null) {
-            prefs = getSharedPreferences(gameName, 0);
+            prefs = getSharedPreferences(gameName, MODE_PRIVATE);
         }
 		GameStorage storage = new GameStorage();
         storage.save(prefs, game);
@@ -298,7 +299,7 @@ public class Block2048Activity extends Activity
 
     private void saveFieldType() {
         if (prefs == null) {
-            prefs = getSharedPreferences(gameName, 0);
+            prefs = getSharedPreferences(gameName, MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("currentFieldType", game.getFieldType().ordinal());

@@ -809,7 +809,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
     private void saveGame() {
         // The preferences are opened lazily under the same name that loadGame reads.
         if (preferences == null) {
-            preferences = getSharedPreferences("DropNumber", MODE_PRIVATE);
+            preferences = getSharedPreferences(preferenceName, MODE_PRIVATE);
         }
         GameStorage storage = new GameStorage();
         storage.save(preferences, gameState);
@@ -1454,7 +1454,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
 
     public boolean loadGame() {
         if (preferences == null) {
-            preferences = getSharedPreferences("DropNumber", MODE_PRIVATE);
+            preferences = getSharedPreferences(preferenceName, MODE_PRIVATE);
         }
         GameStorage storage = new GameStorage();
         GameState saved = storage.load(preferences);

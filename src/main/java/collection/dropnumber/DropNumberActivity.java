@@ -1036,9 +1036,9 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         gameBoard.update(gameState);
         // The best score is raised before the labels are drawn, so both labels show the same
         // refresh.
-        int turn = gameState.getScore();
-        if (turn > gameState.getBestScore()) {
-            gameState.setBestScore(turn);
+        int score = gameState.getScore();
+        if (score > gameState.getBestScore()) {
+            gameState.setBestScore(score);
         }
         setCoinsText(gameState.getCoins());
         updateMovesText();

@@ -1148,7 +1148,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         }
         progressValue = progress;
         if (progressText != null) {
-            progressText.setText(String.valueOf(progress + "/" + max));
+            progressText.setText(progress + "/" + max);
         }
         if (progressBar != null) {
             progressBar.setProgress(progress);

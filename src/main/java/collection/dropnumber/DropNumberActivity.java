@@ -63,10 +63,10 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
      * first update always writes its view.
      */
     private int cachedCoins = Integer.MAX_VALUE;
-    private TextView movesText;
-    private int cachedMoves = Integer.MIN_VALUE;
     private TextView scoreText;
     private int cachedScore = Integer.MIN_VALUE;
+    private TextView bestScoreText;
+    private int cachedBestScore = Integer.MIN_VALUE;
     private ProgressBar progressBar;
     private TextView progressText;
     private int progressValue = Integer.MAX_VALUE;
@@ -885,15 +885,15 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         setContentView(2131492893);
         // setContentView creates new text views, so every cache is reset to a value no real count
         // holds. This makes the next update rewrite each label.
-        cachedMoves = Integer.MAX_VALUE;
         cachedScore = Integer.MAX_VALUE;
+        cachedBestScore = Integer.MAX_VALUE;
         cachedCoins = Integer.MAX_VALUE;
         progressValue = Integer.MAX_VALUE;
         cachedHammerTwo = Integer.MAX_VALUE;
         cachedHammerOne = Integer.MAX_VALUE;
         coinsText = (TextView) findViewById(R.id.textView_Coins);
-        movesText = (TextView) findViewById(R.id.textView_Moves);
-        scoreText = (TextView) findViewById(R.id.textView_Score);
+        scoreText = (TextView) findViewById(R.id.textView_Moves);
+        bestScoreText = (TextView) findViewById(R.id.textView_Score);
         board = (ViewDn) findViewById(R.id.DropNumberField);
         overlayPanel = findViewById(R.id.start_game_panel_or_view_on_top_of_main_panels);
         overlayContent = findViewById(R.id.dp_fly_in_content);
@@ -1041,8 +1041,8 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
             gameState.setBestScore(score);
         }
         setCoinsText(gameState.getCoins());
-        updateMovesText();
         updateScoreText();
+        updateBestScoreText();
         setProgress(gameState.getProgress(), 100);
         setHammerTwoText(gameState.getHammerTwoCount());
         setHammerOneText(gameState.getHammerOneCount());
@@ -1110,23 +1110,23 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         refreshUi();
     }
 
-    public void updateMovesText() {
-        if (movesText == null) {
-            return;
-        }
-        if (cachedMoves != gameState.getScore()) {
-            cachedMoves = gameState.getScore();
-            movesText.setText(String.valueOf(cachedMoves));
-        }
-    }
-
     public void updateScoreText() {
         if (scoreText == null) {
             return;
         }
-        if (cachedScore != gameState.getBestScore()) {
-            cachedScore = gameState.getBestScore();
+        if (cachedScore != gameState.getScore()) {
+            cachedScore = gameState.getScore();
             scoreText.setText(String.valueOf(cachedScore));
+        }
+    }
+
+    public void updateBestScoreText() {
+        if (bestScoreText == null) {
+            return;
+        }
+        if (cachedBestScore != gameState.getBestScore()) {
+            cachedBestScore = gameState.getBestScore();
+            bestScoreText.setText(String.valueOf(cachedBestScore));
         }
     }
 

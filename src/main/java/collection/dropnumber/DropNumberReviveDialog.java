@@ -35,7 +35,7 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
      * Only onSaveInstanceState sets this to true. Once it is set, onClick does nothing, because
      * the dialog can no longer be dismissed safely after its state is saved.
      */
-    private boolean dismissed = false;
+    private boolean stateSaved = false;
 
     private void cancelTimer() {
         if (countDownTimer != null) {
@@ -53,7 +53,7 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        if (!dismissed) {
+        if (!stateSaved) {
             // The timer is cancelled here as well, so onFinish cannot call onClick a second time
             // after a button press.
             dismiss();
@@ -69,7 +69,7 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The flag is cleared whenever the view is rebuilt, so a recreated dialog accepts clicks
         // again.
-        dismissed = false;
+        stateSaved = false;
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setGravity(Gravity.CENTER);
         WindowManager.LayoutParams attribute = getDialog().getWindow().getAttributes();
@@ -135,7 +135,7 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
     public void onStart() {
         super.onStart();
         // Shown again after a saved state (the app came back): clicks work again.
-        dismissed = false;
+        stateSaved = false;
     }
 
     @Override
@@ -143,7 +143,7 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
         super.onSaveInstanceState(savedInstanceState);
 
         // Clicks are ignored once the state has been saved
-        dismissed = true;
+        stateSaved = true;
     }
 
     public void setCost(int cost) {

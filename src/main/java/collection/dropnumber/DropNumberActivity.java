@@ -707,9 +707,8 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         }
         try {
             DropNumberReviveDialog dialog = new DropNumberReviveDialog();
-            // The best score is passed as cost and the current score as balance.
-            dialog.setCost(gameState.getBestScore());
-            dialog.setBalance(gameState.getScore());
+            dialog.setBestScore(gameState.getBestScore());
+            dialog.setScore(gameState.getScore());
             dialog.setClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

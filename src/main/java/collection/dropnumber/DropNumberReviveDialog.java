@@ -21,7 +21,7 @@ import labyrinth.d3D.maze.R;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Offer to revive that counts down 10 seconds. Cost and balance must be set before the view is
+ * Offer to revive that counts down 10 seconds. Best score and score must be set before the view is
  * created, because they are only copied into the text once. A button press, a cancel or the timer
  * running out all end in onClick.
  */
@@ -29,8 +29,8 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
     private TextView countdownText;
     private View.OnClickListener clickListener = null;
     private CountDownTimer countDownTimer;
-    private int cost;
-    private int balance;
+    private int bestScore;
+    private int score;
     /**
      * Only onSaveInstanceState sets this to true. Once it is set, onClick does nothing, because
      * the dialog can no longer be dismissed safely after its state is saved.
@@ -81,11 +81,11 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
         setCancelable(true);
         TextView tvResurrect = view.findViewById(R.id.tvResurrect);
         if (tvResurrect != null) {
-            tvResurrect.setText(String.valueOf(this.cost));
+            tvResurrect.setText(String.valueOf(this.bestScore));
         }
         TextView tvBalance = view.findViewById(R.id.tvBalance);
         if (tvBalance != null) {
-            tvBalance.setText(String.valueOf(this.balance));
+            tvBalance.setText(String.valueOf(this.score));
         }
         RelativeLayout rlFlashAds = view.findViewById(R.id.rlFlashAds);
         if (rlFlashAds != null) {
@@ -146,12 +146,12 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
         stateSaved = true;
     }
 
-    public void setCost(int cost) {
-        this.cost = cost;
+    public void setBestScore(int bestScore) {
+        this.bestScore = bestScore;
     }
 
-    public void setBalance(int balance) {
-        this.balance = balance;
+    public void setScore(int score) {
+        this.score = score;
     }
 
     public void setClickListener(View.OnClickListener listener) {

@@ -59,8 +59,7 @@ public class DropNumberHammersOneDialog extends DialogFragment implements View.O
         }
         TextView tvDeleteSingleCoin = view.findViewById(R.id.tvDeleteSingleCoin);
         if (tvDeleteSingleCoin != null) {
-            // The prices are fixed here: 100 coins to delete a single block and 250 to delete a
-            // row.
+            // The prices are fixed here: 100 coins for one hammer and 250 for three.
             tvDeleteSingleCoin.setText(String.valueOf(100));
         }
         Button btnDeleteRow = view.findViewById(R.id.btnDeleteRow);

@@ -58,7 +58,7 @@ public class DropNumberHammersTwoDialog extends DialogFragment implements View.O
         }
         TextView tvDeleteSingleCoin = view.findViewById(R.id.tvDeleteSingleCoin);
         if (tvDeleteSingleCoin != null) {
-            // The displayed costs are constants: 100 coins for a single block and 250 for a row.
+            // The displayed costs are constants: 100 coins for one hammer and 250 for three.
             tvDeleteSingleCoin.setText(String.valueOf(100));
         }
         Button btnDeleteRow = view.findViewById(R.id.btnDeleteRow);

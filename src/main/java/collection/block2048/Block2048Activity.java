@@ -174,7 +174,7 @@ public class Block2048Activity extends Activity
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         ThemeHelper.applyTheme(this);
         setContentView(R.layout.activity_2048);
-        gameView = (View2048) findViewById(R.id.gameView);
+        gameView = findViewById(R.id.gameView);
         // Without the game view, no board is started or refreshed.
         if (gameView != null) {
             FieldType fieldType = loadFieldType();

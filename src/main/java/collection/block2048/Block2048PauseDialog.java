@@ -43,27 +43,27 @@ public class Block2048PauseDialog extends DialogFragment implements View.OnClick
         View view = inflater.inflate(R.layout.game_pause, null);
         setCancelable(true);
 
-        Button button = (Button) view.findViewById(R.id.homeButton);
+        Button button = view.findViewById(R.id.homeButton);
         if (button != null) {
             button.setOnClickListener(this);
         }
 
-        button = (Button) view.findViewById(R.id.styleButton);
+        button = view.findViewById(R.id.styleButton);
         if (button != null) {
             button.setOnClickListener(this);
         }
 
-        button = (Button) view.findViewById(R.id.fieldytypeButton);
+        button = view.findViewById(R.id.fieldytypeButton);
         if (button != null) {
             button.setOnClickListener(this);
         }
 
-        button = (Button) view.findViewById(R.id.resetButton);
+        button = view.findViewById(R.id.resetButton);
         if (button != null) {
             button.setOnClickListener(this);
         }
 
-        button = (Button) view.findViewById(R.id.continueButton);
+        button = view.findViewById(R.id.continueButton);
         if (button != null) {
             button.setOnClickListener(this);
         }

@@ -63,22 +63,22 @@ public class Block2048ReviveDialog extends DialogFragment implements View.OnClic
         View view = inflater.inflate(R.layout.game_revive, null);
         setCancelable(true);
 
-        TextView scoreView = (TextView) view.findViewById(R.id.textBoardScore);
+        TextView scoreView = view.findViewById(R.id.textBoardScore);
         if (scoreView != null) {
             scoreView.setText(String.valueOf(score));
         }
 
-        TextView bestScoreView = (TextView) view.findViewById(R.id.textBoardBestScore);
+        TextView bestScoreView = view.findViewById(R.id.textBoardBestScore);
         if (bestScoreView != null) {
             bestScoreView.setText(String.valueOf(bestScore));
         }
 
-        RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.layoutButtonRevive);
+        RelativeLayout rl = view.findViewById(R.id.layoutButtonRevive);
         if (rl != null) {
             rl.setOnClickListener(this);
         }
 
-        Button button = (Button) view.findViewById(R.id.buttonResetOver);
+        Button button = view.findViewById(R.id.buttonResetOver);
         if (button != null) {
             button.setOnClickListener(this);
         }
@@ -88,7 +88,7 @@ public class Block2048ReviveDialog extends DialogFragment implements View.OnClic
             v.setBackground(ThemeHelper.getBackgroundDrawable(inflater.getContext()));
         }
 
-        countdownView = (TextView) view.findViewById(R.id.textRevive);
+        countdownView = view.findViewById(R.id.textRevive);
 
         // Runs 10,000 ms and ticks every 500 ms. The label shows whole seconds, rounded down:
         // 9,500 ms left shows "9".

@@ -43,17 +43,17 @@ public class Field2048TypeDialog extends DialogFragment implements View.OnClickL
 
         setCancelable(true);
 
-        Button button = (Button) view.findViewById(R.id.buttonField4x4Type);
+        Button button = view.findViewById(R.id.buttonField4x4Type);
         if (button != null) {
             button.setOnClickListener(this);
         }
 
-        button = (Button) view.findViewById(R.id.buttonField5x5Type);
+        button = view.findViewById(R.id.buttonField5x5Type);
         if (button != null) {
             button.setOnClickListener(this);
         }
 
-        button = (Button) view.findViewById(R.id.buttonField6x6Type);
+        button = view.findViewById(R.id.buttonField6x6Type);
         if (button != null) {
             button.setOnClickListener(this);
         }

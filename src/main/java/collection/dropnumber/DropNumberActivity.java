@@ -890,30 +890,30 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         progressValue = Integer.MAX_VALUE;
         cachedHammerTwo = Integer.MAX_VALUE;
         cachedHammerOne = Integer.MAX_VALUE;
-        coinsText = (TextView) findViewById(R.id.textView_Coins);
-        scoreText = (TextView) findViewById(R.id.textView_Moves);
-        bestScoreText = (TextView) findViewById(R.id.textView_Score);
-        board = (ViewDn) findViewById(R.id.DropNumberField);
+        coinsText = findViewById(R.id.textView_Coins);
+        scoreText = findViewById(R.id.textView_Moves);
+        bestScoreText = findViewById(R.id.textView_Score);
+        board = findViewById(R.id.DropNumberField);
         overlayPanel = findViewById(R.id.start_game_panel_or_view_on_top_of_main_panels);
         overlayContent = findViewById(R.id.dp_fly_in_content);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        progressBar = findViewById(R.id.progressBar1);
         if (progressBar != null) {
             // The max of 100 matches the point where addProgress wraps.
             progressBar.setMax(100);
         }
-        progressText = (TextView) findViewById(R.id.progress_text);
+        progressText = findViewById(R.id.progress_text);
         timerIcon = findViewById(R.id.clock_icon_imageview);
-        timerLabel = (TextView) findViewById(R.id.timer_label);
+        timerLabel = findViewById(R.id.timer_label);
         if (timerLabel != null) {
             timerLabel.setText(String.valueOf(20));
         }
-        timerBar = (ProgressBar) findViewById(R.id.progressBar2);
+        timerBar = findViewById(R.id.progressBar2);
         if (timerBar != null) {
             // The max of 60 matches the 60-to-0 countdown animator in startTimer.
             timerBar.setMax(60);
         }
         timerFrame = findViewById(R.id.video_coins_frame_layout);
-        timerText = (TextView) findViewById(R.id.video_coins_seconds_textview);
+        timerText = findViewById(R.id.video_coins_seconds_textview);
         setTimerVisible(false);
         idleIndicator = findViewById(R.id.color_indicator1);
         activeIndicator = findViewById(R.id.color_indicator2);
@@ -922,14 +922,14 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         if (scaleView != null) {
             scaleView.setVisibility(View.INVISIBLE);
         }
-        hammerTwoText = (TextView) findViewById(R.id.hammer_two_count_text);
+        hammerTwoText = findViewById(R.id.hammer_two_count_text);
         hammerTwoGroup = findViewById(R.id.hammers_two_count_group);
         bonusGroup = findViewById(R.id.bonus_color_group);
         bonusLabel = findViewById(R.id.bonus_block_textview);
-        bonusIcon = (ImageView) findViewById(R.id.bonus_color_image);
-        bonusText = (TextView) findViewById(R.id.bonus_count_text);
+        bonusIcon = findViewById(R.id.bonus_color_image);
+        bonusText = findViewById(R.id.bonus_count_text);
         bonusCountGroup = findViewById(R.id.hammer_one_count_group);
-        hammerOneText = (TextView) findViewById(R.id.hammer_one_count_text);
+        hammerOneText = findViewById(R.id.hammer_one_count_text);
         hammerOneGroup = findViewById(R.id.hammer_one_group);
         if (blockDrawable == null) {
             blockDrawable = ResourcesCompat.getDrawable(getResources(), 2131166055, null);

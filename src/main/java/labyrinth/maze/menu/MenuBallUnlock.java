@@ -31,11 +31,11 @@ import labyrinth.maze.materials.MaterialGem;
  */
 public class MenuBallUnlock extends MenuListener {
     private Number2D bonusNumber;
-    private MazeGem gem1;
+    private MazeGem bonusGem;
     private MazeButton3D yesUnlock, noUnlock, videoUnlock;
     private int unlockCost=10;
     private Number2D unlockCostNumber;
-    private MazeGem gem2;
+    private MazeGem costGem;
     private boolean needRotatePlayer1;
     public MenuBallUnlock(MenuManager menuManager) {
         super(menuManager);
@@ -51,26 +51,26 @@ public class MenuBallUnlock extends MenuListener {
         // extent.
         bonusNumber.translateI(camera.glScreenSize[0]-bonusNumber.geometry[0], camera.glScreenSize[1]-bonusNumber.geometry[1], 0);
 
-        MaterialGem gm = new MaterialGem(shaderManager);
-        gm.setLight(menuManager.dirLight);
-        gm.setMaterialParams(0.8f, 0.8f, 0.8f, 1.0f, 1,1);
-        gm.setLightParams(1f, 1f, 1f, 0.8f);
-        gem1 = new MazeGem(textureLoader.getTexture(6), gm, resources, "gem");
-        gem1.scaleM(0.4f, 0.4f, 0.4f);
-        gem1.setGui(true);
-        gem1.setModelByIndex(0, textureLoader);
+        MaterialGem materialGem = new MaterialGem(shaderManager);
+        materialGem.setLight(menuManager.dirLight);
+        materialGem.setMaterialParams(0.8f, 0.8f, 0.8f, 1.0f, 1,1);
+        materialGem.setLightParams(1f, 1f, 1f, 0.8f);
+        bonusGem = new MazeGem(textureLoader.getTexture(6), materialGem, resources, "gem");
+        bonusGem.scaleM(0.4f, 0.4f, 0.4f);
+        bonusGem.setGui(true);
+        bonusGem.setModelByIndex(0, textureLoader);
         // The gem sits half a number-width in from the right edge, level with the counter.
-        gem1.translateI(camera.glScreenSize[0]-bonusNumber.geometry[0]*0.5f, camera.glScreenSize[1]-bonusNumber.geometry[1], 1);
+        bonusGem.translateI(camera.glScreenSize[0]-bonusNumber.geometry[0]*0.5f, camera.glScreenSize[1]-bonusNumber.geometry[1], 1);
 
         unlockCostNumber = new Number2D(textureLoader.getTexture(2), menuManager.materialSprite, unlockCost, 0.3f, 0.3f, Paint.Align.RIGHT);
         unlockCostNumber.setGeometry(0.7f, 0.3f, 1f);
         unlockCostNumber.translateI(-0.2f, -0.2f, 0);
-        gem2 = new MazeGem(textureLoader.getTexture(6), gm, resources, "gem");
-        gem2.scaleM(0.4f, 0.4f, 0.4f);
-        gem2.setGui(true);
-        gem2.setModelByIndex(0, textureLoader);
+        costGem = new MazeGem(textureLoader.getTexture(6), materialGem, resources, "gem");
+        costGem.scaleM(0.4f, 0.4f, 0.4f);
+        costGem.setGui(true);
+        costGem.setModelByIndex(0, textureLoader);
         // The second gem is aligned to the cost number's row.
-        gem2.translateI(0.45f, unlockCostNumber.position[1], 1);
+        costGem.translateI(0.45f, unlockCostNumber.position[1], 1);
 
         yesUnlock = new MazeButton3D(textureLoader.getTexture(1), textureLoader.getTexture(4), menuManager.materialPlayer, resources, "yes_object");
         yesUnlock.setGui(true);
@@ -104,9 +104,9 @@ public class MenuBallUnlock extends MenuListener {
         sceneLayer.add(menuManager.menuBalls.player1);
         sceneLayer.add(menuManager.menuBalls.lockedButton1);
         sceneLayer.add(bonusNumber);
-        sceneLayer.add(gem1);
+        sceneLayer.add(bonusGem);
         sceneLayer.add(unlockCostNumber);
-        sceneLayer.add(gem2);
+        sceneLayer.add(costGem);
         // Read again on every placement so the counter shows the score left after earlier unlocks.
         int bonus = MazePreference.getBonusScore(menuManager.context);
         bonusNumber.setNumber(bonus);
@@ -135,10 +135,10 @@ public class MenuBallUnlock extends MenuListener {
         // Removes every button whether or not it was placed. Removing an absent element leaves the
         // list unchanged.
         sceneLayer.remove(bonusNumber);
-        sceneLayer.remove(gem1);
+        sceneLayer.remove(bonusGem);
         sceneLayer.remove(menuManager.menuBalls.lockedButton1);
         sceneLayer.remove(unlockCostNumber);
-        sceneLayer.remove(gem2);
+        sceneLayer.remove(costGem);
         sceneLayer.remove(menuManager.menuBalls.player1);
         sceneLayer.remove(yesUnlock);
         sceneLayer.remove(noUnlock);
@@ -171,7 +171,7 @@ public class MenuBallUnlock extends MenuListener {
         menuManager.clickActors.remove(noUnlock);
         menuManager.clickActors.remove(yesUnlock);
         menuManager.clickActors.remove(videoUnlock);
-        menuManager.sceneLayerRemove(yesUnlock, noUnlock, videoUnlock, gem2, unlockCostNumber, menuManager.menuBalls.lockedButton1);
+        menuManager.sceneLayerRemove(yesUnlock, noUnlock, videoUnlock, costGem, unlockCostNumber, menuManager.menuBalls.lockedButton1);
         int bonus = MazePreference.getBonusScore(menuManager.context);
         if(!free) {
             // Clamped at zero: 12 points with cost 10 leaves 2, and the result never goes
@@ -185,18 +185,18 @@ public class MenuBallUnlock extends MenuListener {
         PlayerGeneration.getInstance().unlockCurrent();
         MazePreference.saveUnlockedBalls(menuManager.context);
         bonusNumber.setNumber(bonus);
-        AnimationClickButton acb = new AnimationClickButton(gem1, menuManager.actorsListener);
-        acb.scaleTo(0.5f, 0.5f, 1, 0.5f);
-        menuManager.actors.add(acb);
-        acb.start();
+        AnimationClickButton gemActor = new AnimationClickButton(bonusGem, menuManager.actorsListener);
+        gemActor.scaleTo(0.5f, 0.5f, 1, 0.5f);
+        menuManager.actors.add(gemActor);
+        gemActor.start();
 
-        AnimationClickButton acb2 = new AnimationClickButton(bonusNumber, menuManager.actorsListener);
+        AnimationClickButton bonusNumberActor = new AnimationClickButton(bonusNumber, menuManager.actorsListener);
         // This tag is what onActionsAfter checks to return to the ball menu once the animation
         // reports back.
-        acb2.setTag("TAG_UNLOCK_BALL_COMPLITE");
-        acb2.scaleTo(0.5f, 0.5f, 1, 0.5f);
-        menuManager.actors.add(acb2);
-        acb2.start();
+        bonusNumberActor.setTag("TAG_UNLOCK_BALL_COMPLITE");
+        bonusNumberActor.scaleTo(0.5f, 0.5f, 1, 0.5f);
+        menuManager.actors.add(bonusNumberActor);
+        bonusNumberActor.start();
 
         // Starts the spin done in onDrawFrame.
         needRotatePlayer1 = true;

@@ -45,11 +45,11 @@ public class MenuRate extends MenuListener {
         rateUs.scaleM(0.35f, 0.35f, 1f);
         rateUs.setPositionI(0, 0.2f, 0);
 
-        MaterialGem materaialCoin = new MaterialGem(shaderManager);
-        materaialCoin.setLight(menuManager.dirLight);
-        materaialCoin.setMaterialParams(0.2f, 0.2f, 0.2f, 1f, 1f, 1f);
-        materaialCoin.setLightParams(1f, 1f, 1f, 2f);
-        star = new MazeGemQuaternion(textureLoader.getTexture(6), materaialCoin, resourceManager, "star");
+        MaterialGem materialGem = new MaterialGem(shaderManager);
+        materialGem.setLight(menuManager.dirLight);
+        materialGem.setMaterialParams(0.2f, 0.2f, 0.2f, 1f, 1f, 1f);
+        materialGem.setLightParams(1f, 1f, 1f, 2f);
+        star = new MazeGemQuaternion(textureLoader.getTexture(6), materialGem, resourceManager, "star");
 
         star.scaleI(0.35f, 0.35f, 0.35f);
         star.setGui(true);
@@ -99,15 +99,15 @@ public class MenuRate extends MenuListener {
     }
 
     @Override
-    public void placeMenu(ArrayList<GLESObject> layer2, ArrayList<GLESObject> clickableActors) {
-        // The maze view is taken out of layer2 while this menu shows, and removeMenu puts it back,
-        // so these two methods must stay paired.
-        layer2.remove(menuManager.mazeView);
-        layer2.add(rateUs);
-        layer2.add(star);
-        layer2.add(yesButton);
-        layer2.add(noButton);
-        layer2.add(neverButton);
+    public void placeMenu(ArrayList<GLESObject> sceneLayer, ArrayList<GLESObject> clickableActors) {
+        // The maze view is taken out of sceneLayer while this menu shows, and removeMenu puts it
+        // back, so these two methods must stay paired.
+        sceneLayer.remove(menuManager.mazeView);
+        sceneLayer.add(rateUs);
+        sceneLayer.add(star);
+        sceneLayer.add(yesButton);
+        sceneLayer.add(noButton);
+        sceneLayer.add(neverButton);
 
         // Only the three answer buttons take clicks; the rateUs banner and the star are display
         // only.
@@ -117,13 +117,13 @@ public class MenuRate extends MenuListener {
     }
 
     @Override
-    public void removeMenu(ArrayList<GLESObject> layer2, ArrayList<GLESObject> clickableActors) {
-        layer2.add(menuManager.mazeView);
-        layer2.remove(rateUs);
-        layer2.remove(star);
-        layer2.remove(yesButton);
-        layer2.remove(noButton);
-        layer2.remove(neverButton);
+    public void removeMenu(ArrayList<GLESObject> sceneLayer, ArrayList<GLESObject> clickableActors) {
+        sceneLayer.add(menuManager.mazeView);
+        sceneLayer.remove(rateUs);
+        sceneLayer.remove(star);
+        sceneLayer.remove(yesButton);
+        sceneLayer.remove(noButton);
+        sceneLayer.remove(neverButton);
 
         clickableActors.remove(yesButton);
         clickableActors.remove(noButton);
@@ -131,9 +131,9 @@ public class MenuRate extends MenuListener {
     }
 
     @Override
-    public void onDrawFrame(float temp) {
-        // The star spins about the y axis by an amount proportional to temp each frame.
-        star.rotateAdd(0.5f * temp, 0, 1, 0);
+    public void onDrawFrame(float timer) {
+        // The star spins about the y axis by an amount proportional to timer each frame.
+        star.rotateAdd(0.5f * timer, 0, 1, 0);
     }
 
     /**

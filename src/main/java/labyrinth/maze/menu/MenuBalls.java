@@ -147,41 +147,41 @@ public class MenuBalls extends MenuListener {
 	}
 
 	@Override
-	public void placeMenu(ArrayList<GLESObject> m_SceneLayer,
-			ArrayList<GLESObject> m_ClickActors) {
+	public void placeMenu(ArrayList<GLESObject> sceneLayer,
+			ArrayList<GLESObject> clickActors) {
 		// All six balls are always in the scene. Play, unlock, centre-click and lock sprites are
 		// added by placeBalls depending on whether each ball is unlocked.
-		m_SceneLayer.add(player1);
-		m_SceneLayer.add(player2);
-		m_SceneLayer.add(player3);
-		m_SceneLayer.add(player4);
-		m_SceneLayer.add(player5);
-		m_SceneLayer.add(player6);
+		sceneLayer.add(player1);
+		sceneLayer.add(player2);
+		sceneLayer.add(player3);
+		sceneLayer.add(player4);
+		sceneLayer.add(player5);
+		sceneLayer.add(player6);
 		placeBalls();
-		m_ClickActors.add(selectLeftBallButton);
-		m_ClickActors.add(selectRightBallButton);
+		clickActors.add(selectLeftBallButton);
+		clickActors.add(selectRightBallButton);
 	}
 
 	@Override
-	public void removeMenu(ArrayList<GLESObject> m_SceneLayer,
-			ArrayList<GLESObject> m_ClickActors) {
-		m_SceneLayer.remove(player1);
-		m_SceneLayer.remove(player2);
-		m_SceneLayer.remove(player3);
-		m_SceneLayer.remove(player4);
-		m_SceneLayer.remove(player5);
-		m_SceneLayer.remove(player6);
-		m_SceneLayer.remove(lockedButton1);
-		m_SceneLayer.remove(lockedButton2);
-		m_SceneLayer.remove(lockedButton3);
-		m_SceneLayer.remove(lockedButton4);
-		m_SceneLayer.remove(selectBallPlayButton);
-		m_SceneLayer.remove(unlockButton);
-		m_ClickActors.remove(selectLeftBallButton);
-		m_ClickActors.remove(selectRightBallButton);
-		m_ClickActors.remove(selectCenterBallButton);
-		m_ClickActors.remove(selectBallPlayButton);
-		m_ClickActors.remove(unlockButton);
+	public void removeMenu(ArrayList<GLESObject> sceneLayer,
+			ArrayList<GLESObject> clickActors) {
+		sceneLayer.remove(player1);
+		sceneLayer.remove(player2);
+		sceneLayer.remove(player3);
+		sceneLayer.remove(player4);
+		sceneLayer.remove(player5);
+		sceneLayer.remove(player6);
+		sceneLayer.remove(lockedButton1);
+		sceneLayer.remove(lockedButton2);
+		sceneLayer.remove(lockedButton3);
+		sceneLayer.remove(lockedButton4);
+		sceneLayer.remove(selectBallPlayButton);
+		sceneLayer.remove(unlockButton);
+		clickActors.remove(selectLeftBallButton);
+		clickActors.remove(selectRightBallButton);
+		clickActors.remove(selectCenterBallButton);
+		clickActors.remove(selectBallPlayButton);
+		clickActors.remove(unlockButton);
         // Undoes the ball texture placeBalls put on the play button, returning it to the textures
         // from init.
         selectBallPlayButton.setTextures(menuManager.textureLoader.getTexture(1),
@@ -257,11 +257,11 @@ public class MenuBalls extends MenuListener {
 	 * ball loses its lock icon. A locked ball gets it one sprite height above its centre and one
 	 * radius along z from it.
 	 */
-	private void setLockedPositionByBall(Sprite2D mlockedButton, MazePlayer mMazePreview){
-		menuManager.sceneLayer.remove(mlockedButton);
-		if (!mMazePreview.isUnlocked()){//add to scene
-			mlockedButton.setPositionI(mMazePreview.position[0],  mMazePreview.position[1]+1*mlockedButton.geometry[1], mMazePreview.position[2]+ mMazePreview.getRadius());
-			menuManager.sceneLayer.add(mlockedButton);
+	private void setLockedPositionByBall(Sprite2D lockedButton, MazePlayer ball){
+		menuManager.sceneLayer.remove(lockedButton);
+		if (!ball.isUnlocked()){//add to scene
+			lockedButton.setPositionI(ball.position[0],  ball.position[1]+1*lockedButton.geometry[1], ball.position[2]+ ball.getRadius());
+			menuManager.sceneLayer.add(lockedButton);
 		}
 		
 	}
@@ -278,22 +278,22 @@ public class MenuBalls extends MenuListener {
 	
 	
 	@Override
-	public void onClick(GLESObject each, ArrayList<AnimationActor> i_ClickActors, AnimationActorListener clickListener) {
+	public void onClick(GLESObject each, ArrayList<AnimationActor> actors, AnimationActorListener actorsListener) {
 		// The left arrow slides the balls right, bringing in the ball on the left, and the right
 		// arrow does the opposite.
 		if (each == selectLeftBallButton) {
-			onSlideRight(i_ClickActors, clickListener);
+			onSlideRight(actors, actorsListener);
 		} else if (each == selectRightBallButton) {
-			onSlideLeft(i_ClickActors, clickListener);
+			onSlideLeft(actors, actorsListener);
 		} else if (each == selectCenterBallButton){
 			// Clicking the centre ball pushes it by -1 along z over 2.0. Its end carries
 			// TAG_PLAY_NEXT and opens the worlds menu.
 			if (!player1.isAnimated){
-				AnimationLinear clickActor = new AnimationLinear(player1, clickListener);
+				AnimationLinear clickActor = new AnimationLinear(player1, actorsListener);
 				clickActor.moveAt(0, 0, -1f, 2.0f, true);
 				
 				clickActor.setTag("TAG_PLAY_NEXT");
-				i_ClickActors.add(clickActor);
+				actors.add(clickActor);
 				clickActor.start();
 			}
 		} else {
@@ -301,82 +301,82 @@ public class MenuBalls extends MenuListener {
 			// the unlock button is recognised by object in onActionsAfter.
 			if (!player1.isAnimated){
 				AnimationClickButton clickActor = new AnimationClickButton(
-						each, clickListener);
+						each, actorsListener);
 		
 				if (each == selectBallPlayButton) {
 					clickActor.setTag("TAG_PLAY_NEXT");
 				}
 				clickActor.scaleTo(0.5f, 0.5f, 1, 2.0f);
-				i_ClickActors.add(clickActor);
+				actors.add(clickActor);
 				clickActor.start();
 			}
 		}
 	}
 
 	@Override
-	public void onSlideLeft(ArrayList<AnimationActor> i_ClickActors,
-			AnimationActorListener clickListener) {
+	public void onSlideLeft(ArrayList<AnimationActor> actors,
+			AnimationActorListener actorsListener) {
 		// No slide starts while the centre ball or either 3D button is animating. This keeps
 		// PlayerGeneration's index in step with the on-screen layout.
 		if (!selectBallPlayButton.isAnimated && !unlockButton.isAnimated && !player1.isAnimated){
 			float [] right = menuManager.camera.getRight(2);
 			
-			AnimationLinear lineActor = new AnimationLinear(player1, clickListener);
+			AnimationLinear lineActor = new AnimationLinear(player1, actorsListener);
 			lineActor.moveAt(-right[0], -right[1], -right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
-			lineActor = new AnimationLinear(player2, clickListener);
+			lineActor = new AnimationLinear(player2, actorsListener);
 			lineActor.moveAt(-right[0], -right[1], -right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
 			
-			lineActor = new AnimationLinear(player3, clickListener);
+			lineActor = new AnimationLinear(player3, actorsListener);
 			lineActor.moveAt(-right[0], -right[1], -right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
-			lineActor = new AnimationLinear(player4, clickListener);
+			lineActor = new AnimationLinear(player4, actorsListener);
 			lineActor.moveAt(-right[0], -right[1], -right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
-			lineActor = new AnimationLinear(player5, clickListener);
+			lineActor = new AnimationLinear(player5, actorsListener);
 			lineActor.moveAt(-right[0], -right[1], -right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
-			lineActor = new AnimationLinear(lockedButton1, clickListener);
+			lineActor = new AnimationLinear(lockedButton1, actorsListener);
 			lineActor.moveAt(-right[0], -right[1], -right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
-			lineActor = new AnimationLinear(lockedButton2, clickListener);
+			lineActor = new AnimationLinear(lockedButton2, actorsListener);
 			lineActor.moveAt(-right[0], -right[1], -right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
-			lineActor = new AnimationLinear(lockedButton3, clickListener);
+			lineActor = new AnimationLinear(lockedButton3, actorsListener);
 			lineActor.moveAt(-right[0], -right[1], -right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
 			// lockedButton4 is moved onto player5 before the slide, so it travels with that ball
 			// instead of staying on player6, which is about to be repositioned.
 			setLockedPositionByBall(lockedButton4, player5);
-			lineActor = new AnimationLinear(lockedButton4, clickListener);
+			lineActor = new AnimationLinear(lockedButton4, actorsListener);
 			lineActor.moveAt(-right[0], -right[1], -right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
 			// player6 is recycled as the ball entering from the far right. It jumps to +3 right
 			// vectors and slides to +2 with the rest.
 			player6.setModel(PlayerGeneration.getInstance().getRight(3), menuManager.textureLoader, menuManager.resources);
 			player6.setPositionI(player1.position[0]+right[0]*3, player1.position[1]+right[1]*3, player1.position[2]+right[2]*3);
-			lineActor = new AnimationLinear(player6, clickListener);
+			lineActor = new AnimationLinear(player6, actorsListener);
 			lineActor.moveAt(-right[0], -right[1], -right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
 			// The index advances only after all actors are built, so every model taken above still
@@ -386,66 +386,66 @@ public class MenuBalls extends MenuListener {
 	}
 
 	@Override
-	public void onSlideRight(ArrayList<AnimationActor> i_ClickActors,
-			AnimationActorListener clickListener) {
+	public void onSlideRight(ArrayList<AnimationActor> actors,
+			AnimationActorListener actorsListener) {
 		if (!selectBallPlayButton.isAnimated && !unlockButton.isAnimated && !player1.isAnimated){
 			float [] right = menuManager.camera.getRight(2);
 			
-			AnimationLinear lineActor =  new AnimationLinear(player1, clickListener);
+			AnimationLinear lineActor =  new AnimationLinear(player1, actorsListener);
 			lineActor.moveAt(right[0], right[1], right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
-			lineActor =  new AnimationLinear(player2, clickListener);
+			lineActor =  new AnimationLinear(player2, actorsListener);
 			lineActor.moveAt(right[0], right[1], right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
-			lineActor =  new AnimationLinear(player3, clickListener);
+			lineActor =  new AnimationLinear(player3, actorsListener);
 			lineActor.moveAt(right[0], right[1], right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
-			lineActor =  new AnimationLinear(player4, clickListener);
+			lineActor =  new AnimationLinear(player4, actorsListener);
 			lineActor.moveAt(right[0], right[1], right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
-			lineActor =  new AnimationLinear(player5, clickListener);
+			lineActor =  new AnimationLinear(player5, actorsListener);
 			lineActor.moveAt(right[0], right[1], right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
-			lineActor =  new AnimationLinear(lockedButton1, clickListener);
+			lineActor =  new AnimationLinear(lockedButton1, actorsListener);
 			lineActor.moveAt(right[0], right[1], right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
-			lineActor =  new AnimationLinear(lockedButton2, clickListener);
+			lineActor =  new AnimationLinear(lockedButton2, actorsListener);
 			lineActor.moveAt(right[0], right[1], right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
-			lineActor =  new AnimationLinear(lockedButton3, clickListener);
+			lineActor =  new AnimationLinear(lockedButton3, actorsListener);
 			lineActor.moveAt(right[0], right[1], right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
 			// Mirror of onSlideLeft: lockedButton4 rides on player4, and player6 enters from -3
 			// right vectors.
 			setLockedPositionByBall(lockedButton4, player4);
-			lineActor =  new AnimationLinear(lockedButton4, clickListener);
+			lineActor =  new AnimationLinear(lockedButton4, actorsListener);
 			lineActor.moveAt(right[0], right[1], right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 		
 			// Uses getLeft(3) because the ball entering from the left must be the one three places
 			// left of the old current ball.
 			player6.setModel(PlayerGeneration.getInstance().getLeft(3), menuManager.textureLoader, menuManager.resources);
 			player6.setPositionI(player1.position[0]-right[0]*3, player1.position[1]-right[1]*3, player1.position[2]-right[2]*3);
-			lineActor =  new AnimationLinear(player6, clickListener);
+			lineActor =  new AnimationLinear(player6, actorsListener);
 			lineActor.moveAt(right[0], right[1], right[2], 2.0f, false);
-			i_ClickActors.add(lineActor);
+			actors.add(lineActor);
 			lineActor.start();
 			
 			PlayerGeneration.getInstance().moveLeft();

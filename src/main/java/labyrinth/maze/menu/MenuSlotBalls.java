@@ -235,17 +235,17 @@ public class MenuSlotBalls extends MenuListener implements AnimationSlot.Animati
 	{
 		player1.setModel(randomBall(),menuManager.textureLoader,menuManager.resources);
 
-		float[] vector=menuManager.camera.getForward(2);
-		float[] vector2=menuManager.camera.getRight(2);
+		float[] forward=menuManager.camera.getForward(2);
+		float[] right=menuManager.camera.getRight(2);
 
 		
-		player1.setPositionI(menuManager.camera.position[0]-vector[0],menuManager.camera.position[1]-vector[1], menuManager.camera.position[2]-vector[2]);
+		player1.setPositionI(menuManager.camera.position[0]-forward[0],menuManager.camera.position[1]-forward[1], menuManager.camera.position[2]-forward[2]);
 		
 		player2.setModel(randomBall(),menuManager.textureLoader,menuManager.resources);
-		player2.setPositionI(player1.position[0]-vector2[0],player1.position[1]-vector2[1], player1.position[2]-vector2[2]);
+		player2.setPositionI(player1.position[0]-right[0],player1.position[1]-right[1], player1.position[2]-right[2]);
 		
 		player3.setModel(randomBall(),menuManager.textureLoader,menuManager.resources);
-		player3.setPositionI(player1.position[0]+vector2[0],player1.position[1]+vector2[1], player1.position[2]+vector2[2]);
+		player3.setPositionI(player1.position[0]+right[0],player1.position[1]+right[1], player1.position[2]+right[2]);
 		
 		player4.setModel(randomBall(),menuManager.textureLoader,menuManager.resources);
 		player4.setPositionI(player1);
@@ -355,7 +355,7 @@ public class MenuSlotBalls extends MenuListener implements AnimationSlot.Animati
 		menuManager.sceneLayer.remove(attemptsTextDark);
 		menuManager.sceneLayer.remove(attemptsText);
 	}
-	ArrayDeque<AnimationActor> uAni;
+	ArrayDeque<AnimationActor> unlockAnimations;
 	@Override
 	public void onActionsAfter(String tag, GLESObject actor) {
 		// Tags are compared by reference, so a tag matches only when it was set from these same
@@ -403,19 +403,19 @@ public class MenuSlotBalls extends MenuListener implements AnimationSlot.Animati
 		}
 		if(tag=="UNLOCK_ANIMATION_REMOVE")
 		{
-			// The unlock steps run one after another from uAni; a ball that has finished moving
-			// onto player1 is taken off the scene as the next step starts.
-			if(uAni.size()>0)
+			// The unlock steps run one after another from unlockAnimations; a ball that has
+			// finished moving onto player1 is taken off the scene as the next step starts.
+			if(unlockAnimations.size()>0)
 			{
-				uAni.pollFirst().start();
+				unlockAnimations.pollFirst().start();
 				menuManager.sceneLayer.remove(actor);
 			}
 		}
 		else if(tag=="UNLOCK_ANIMATION")
 		{
-			if(uAni.size()>0)
+			if(unlockAnimations.size()>0)
 			{
-				uAni.pollFirst().start();
+				unlockAnimations.pollFirst().start();
 			}
 			else
 			{
@@ -459,34 +459,34 @@ public class MenuSlotBalls extends MenuListener implements AnimationSlot.Animati
 	{
 		if(player1.getModel()==player2.getModel() && player2.getModel()==player3.getModel())
 		{
-			uAni=new ArrayDeque<AnimationActor>();
+			unlockAnimations=new ArrayDeque<AnimationActor>();
 			
 			AnimationLinear lineActor=new AnimationLinear(player2,menuManager.actorsListener);
 			lineActor.setTag("UNLOCK_ANIMATION_REMOVE");
 			lineActor.moveTo(player1.position[0], player1.position[1], player1.position[2], 3, false);
 			menuManager.actors.add(lineActor);
-			uAni.add(lineActor);
+			unlockAnimations.add(lineActor);
 			
 			AnimationClickButton scaleActor=new AnimationClickButton(player1,menuManager.actorsListener);
 			scaleActor.scaleTo(1.5f, 1.5f, 1.5f,2);
 			scaleActor.setTag("UNLOCK_ANIMATION");
 			menuManager.actors.add(scaleActor);
-			uAni.add(scaleActor);
+			unlockAnimations.add(scaleActor);
 			
 			lineActor=new AnimationLinear(player3,menuManager.actorsListener);
 			lineActor.setTag("UNLOCK_ANIMATION_REMOVE");
 			lineActor.moveTo(player1.position[0], player1.position[1], player1.position[2], 3, false);
 			menuManager.actors.add(lineActor);
-			uAni.add(lineActor);
+			unlockAnimations.add(lineActor);
 			
 			scaleActor=new AnimationClickButton(player1,menuManager.actorsListener);
 			scaleActor.scaleTo(1.5f, 1.5f, 1.5f,2);
 			scaleActor.setTag("UNLOCK_ANIMATION");
 			menuManager.actors.add(scaleActor);
-			uAni.add(scaleActor);
+			unlockAnimations.add(scaleActor);
 			
 			
-			uAni.pollFirst().start();
+			unlockAnimations.pollFirst().start();
 			
 			// The play button takes the won ball's textures and model; removeMenu puts the default
 			// textures back.

@@ -49,7 +49,7 @@ public class MenuWorlds extends MenuListener {
     private PortalTexturedObject portalPreview3;
     private PortalTexturedObject portalPreview4;
 
-    private LevelView innerMaze1;
+    private LevelView innerMaze;
     private float timeNextLevel = 2.0f;
 
     private Sprite2D lockedButton1;
@@ -271,7 +271,7 @@ public class MenuWorlds extends MenuListener {
                             new MazeColoredMaterial(menuManager.shaders, menuManager.dirLight);
                     materialColoredMaze.setMaterialParams(0.1f, 0.1f, 0.1f, 0.2f, 0.2f, 0.2f);
                     materialColoredMaze.setLightParams(0.9f, 0.9f, 0.9f, 10.0f);
-                    innerMaze1 = new MazeViewColored(menuManager.textureLoader.getTexture(1),
+                    innerMaze = new MazeViewColored(menuManager.textureLoader.getTexture(1),
                             menuManager.textureLoader.getTexture(4),
                             menuManager.textureLoader.getTexture(3),
                             menuManager.textureLoader.getTexture(5),
@@ -284,7 +284,7 @@ public class MenuWorlds extends MenuListener {
                             new MazeMaterialDefault(menuManager.shaders, menuManager.dirLight);
                     materialMaze.setMaterialParams(0.1f, 0.1f, 0.1f, 0.2f, 0.2f, 0.2f);
                     materialMaze.setLightParams(0.9f, 0.9f, 0.9f, 10.0f);
-                    innerMaze1 = new ZigZagView(menuManager.textureLoader.getTexture(1),
+                    innerMaze = new ZigZagView(menuManager.textureLoader.getTexture(1),
                             menuManager.textureLoader.getTexture(4),
                             materialMaze, menuManager.zigZagPreviewModel);
                     break;
@@ -293,7 +293,7 @@ public class MenuWorlds extends MenuListener {
                             new MazeColoredMaterial(menuManager.shaders, menuManager.dirLight);
                     materialColoredMaze.setMaterialParams(0.1f, 0.1f, 0.1f, 0.2f, 0.2f, 0.2f);
                     materialColoredMaze.setLightParams(0.9f, 0.9f, 0.9f, 10.0f);
-                    innerMaze1 = new ZigZagViewColored(menuManager.textureLoader.getTexture(1),
+                    innerMaze = new ZigZagViewColored(menuManager.textureLoader.getTexture(1),
                             menuManager.textureLoader.getTexture(4),
                             materialColoredMaze, menuManager.zigZagPreviewModel);
                     break;
@@ -302,7 +302,7 @@ public class MenuWorlds extends MenuListener {
                             new MazeMaterialDefault(menuManager.shaders, menuManager.dirLight);
                     materialMaze.setMaterialParams(0.1f, 0.1f, 0.1f, 0.2f, 0.2f, 0.2f);
                     materialMaze.setLightParams(0.9f, 0.9f, 0.9f, 10.0f);
-                    innerMaze1 = new ZigZagView(menuManager.textureLoader.getTexture(1),
+                    innerMaze = new ZigZagView(menuManager.textureLoader.getTexture(1),
                             menuManager.textureLoader.getTexture(4),
                             materialMaze, menuManager.zigZagPreviewModel);
                     break;
@@ -311,7 +311,7 @@ public class MenuWorlds extends MenuListener {
                             new MazeColoredMaterial(menuManager.shaders, menuManager.dirLight);
                     materialColoredMaze.setMaterialParams(0.1f, 0.1f, 0.1f, 0.2f, 0.2f, 0.2f);
                     materialColoredMaze.setLightParams(0.9f, 0.9f, 0.9f, 10.0f);
-                    innerMaze1 = new ZigZagViewColored(menuManager.textureLoader.getTexture(1),
+                    innerMaze = new ZigZagViewColored(menuManager.textureLoader.getTexture(1),
                             menuManager.textureLoader.getTexture(4),
                             materialColoredMaze, menuManager.zigZagPreviewModel);
                     break;
@@ -319,27 +319,27 @@ public class MenuWorlds extends MenuListener {
                     materialMaze = new MazeMaterialDefault(menuManager.shaders, menuManager.dirLight);
                     materialMaze.setMaterialParams(0.1f, 0.1f, 0.1f, 0.2f, 0.2f, 0.2f);
                     materialMaze.setLightParams(0.9f, 0.9f, 0.9f, 10.0f);
-                    innerMaze1 = new MazeViewDefault(menuManager.textureLoader.getTexture(1),
+                    innerMaze = new MazeViewDefault(menuManager.textureLoader.getTexture(1),
                             menuManager.textureLoader.getTexture(4),
                             menuManager.textureLoader.getTexture(3), menuManager.textureLoader.getTexture(5),
                             materialMaze, menuManager.resources, menuManager.mazePreviewModel, "mazepreview",
                             0.2f, 0.2f, 0.2f, true, false);
                     break;
             }
-            innerMaze1.setLevelParams(LevelGeneration.getInstance().getCurrent());
+            innerMaze.setLevelParams(LevelGeneration.getInstance().getCurrent());
             // The inner maze sits 1.0 deeper than the center preview (3.2 against 2.2) and is
             // offset by camera.getRight(0.6f): 0.6 toward the left.
             float[] direction = menuManager.camera.getForward(3.2f);
             float[] directionLeft = menuManager.camera.getRight(0.6f);
-            innerMaze1.setPositionI(
+            innerMaze.setPositionI(
                     menuManager.camera.position[0] - direction[0] - directionLeft[0],
                     menuManager.camera.position[1] - direction[1] - directionLeft[1],
                     menuManager.camera.position[2] - direction[2] - directionLeft[2]
             );
-            // The portal is removed and added back so it comes after innerMaze1 in sceneLayer.
+            // The portal is removed and added back so it comes after innerMaze in sceneLayer.
             // Without this, each new inner maze would be appended after the portal.
             menuManager.sceneLayer.remove(portalPreview1);
-            menuManager.sceneLayer.add(innerMaze1);
+            menuManager.sceneLayer.add(innerMaze);
             menuManager.sceneLayer.add(portalPreview1);
         }
     }
@@ -386,7 +386,7 @@ public class MenuWorlds extends MenuListener {
         // Removes every object this menu may have added, including the conditional ones.
         // ArrayList.remove leaves the list unchanged when an object is absent.
         sceneLayer.add(menuManager.mazeView);
-        sceneLayer.remove(innerMaze1);
+        sceneLayer.remove(innerMaze);
         sceneLayer.remove(mazePreview1);
         sceneLayer.remove(mazePreview2);
         sceneLayer.remove(mazePreview3);
@@ -419,7 +419,7 @@ public class MenuWorlds extends MenuListener {
         if (timeNextLevel < 0.0f) {
             timeNextLevel = 2.0f;
             LevelGeneration.getInstance().moveRight();
-            innerMaze1.setLevelParams(LevelGeneration.getInstance().getCurrent());
+            innerMaze.setLevelParams(LevelGeneration.getInstance().getCurrent());
             // Ids 1, 17 and 33 are the ones placeMaze builds with colored views and materials.
             if (menuManager.lastWorldId == 1 || menuManager.lastWorldId == 17 ||
                     menuManager.lastWorldId == 33) {
@@ -544,7 +544,7 @@ public class MenuWorlds extends MenuListener {
 
         // The inner maze is taken out for the slide; placeMaze adds a fresh one when placeWorlds
         // runs afterwards.
-        menuManager.sceneLayer.remove(innerMaze1);
+        menuManager.sceneLayer.remove(innerMaze);
 
         // Resets the center portal to opaque so onDrawFrame can fade it again once the slide ends.
         portalPreview1.setAlpha(1.0f);
@@ -614,7 +614,7 @@ public class MenuWorlds extends MenuListener {
 
         WorldGeneration.getInstance().moveLeft();
 
-        menuManager.sceneLayer.remove(innerMaze1);
+        menuManager.sceneLayer.remove(innerMaze);
 
         portalPreview1.setAlpha(1.0f);
     }

@@ -59,15 +59,15 @@ public class MenuLevels extends MenuListener {
 	}
 
 	// Id of the world whose previews were built last
-	private int lastMazes = -1;
+	private int lastWorldId = -1;
 
 	public void initMazesByWorldId(TextureLoader textureLoader, ResourceManager resources, ShaderManager shaders) {
 
 		int newId = WorldGeneration.getInstance().getCurrent().id;
 		// Previews and the play button are rebuilt only when the world changes; the ZigZag
 		// branches give preview 1 its geometry first because the other five copy it.
-		if (newId != lastMazes) {
-			lastMazes = newId;
+		if (newId != lastWorldId) {
+			lastWorldId = newId;
 			LevelGeneration.getInstance().initNewWorld(menuManager.context);
 			menuManager.setSkyboxMaterial();
 
@@ -344,9 +344,9 @@ public class MenuLevels extends MenuListener {
 			setResultsVisibility();
 		}
 
-		// lastMazes holds the world id, so this matches the colored worlds built in
-		// initMazesByWorldId. The sky and play button take the current level's maze color.
-		if (lastMazes == 1 || lastMazes == 17 || lastMazes == 33) {
+		// Matches the colored worlds built in initMazesByWorldId. The sky and play button take
+		// the current level's maze color.
+		if (lastWorldId == 1 || lastWorldId == 17 || lastWorldId == 33) {
 			menuManager.setSkyboxColor();
 			selectBallPlayButton.setColor(LevelGeneration.getInstance().getCurrent().mazeColor);
 		}

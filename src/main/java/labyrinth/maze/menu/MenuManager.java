@@ -173,8 +173,7 @@ public class MenuManager extends GameScene implements GameControllers.Controller
     public void setSkyboxMaterial() {
         int newWorldId = WorldGeneration.getInstance().getCurrent().id;
         if (lastWorldId != newWorldId) {
-            int w = WorldGeneration.getInstance().getCurrent().id;
-            switch (w) {
+            switch (newWorldId) {
                 case 1:
                     materialSkybox = defMaterialColorSkybox;
                     setSkyboxColor();

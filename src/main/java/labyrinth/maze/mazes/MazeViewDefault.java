@@ -6,7 +6,6 @@ import dalmelix.gles.engine.Texture;
 import dalmelix.gles.game.ResourceManager;
 
 import labyrinth.d3D.maze.MazeModel;
-import labyrinth.maze.materials.MazePlayerMaterial;
 
 /**
  * Textured maze: walls from the wall atlas cell of the level, floor from its plane tile, both
@@ -39,7 +38,7 @@ public class MazeViewDefault extends MazeView
         // walls: the level's atlas cell
         mTexture.use(m.uBaseMap);
         normalMap.use(m.uNormalMap);
-        GLES20.glUniform2f(((MazePlayerMaterial) m).uVec2TextureOffset, uoffset, voffset);
+        GLES20.glUniform2f(m.uVec2TextureOffset, uoffset, voffset);
         GLES20.glUniform1i(m.uDrawplane, 0);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, indexCountWalls);
 

@@ -21,7 +21,6 @@ import labyrinth.d3D.maze.MazeModel;
  */
 public abstract class MazeView extends LevelView
 {
-    public static final int VNT_STRIDE = 56;
     /**
      * Hidden when setLevelParams gets null (no level at that slot); draw then does nothing.
      */
@@ -108,7 +107,7 @@ public abstract class MazeView extends LevelView
             addPlane(sum, plane, (mazeModel.height - 1) * 2 * zf, mazeModel.width * 2 * xf, mazeModel.height * 2 * zf);
         }
         ((Buffer) sum).position(0);
-        resManager.putSingleModelData(resModelKey, sum, VNT_STRIDE);
+        resManager.putSingleModelData(resModelKey, sum, STRIDE);
         return resModelKey;
     }
 
@@ -160,17 +159,17 @@ public abstract class MazeView extends LevelView
 
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, vntBufferHolder);
         GLES20.glEnableVertexAttribArray(material.aPosition);
-        GLES20.glVertexAttribPointer(material.aPosition, 3, GLES20.GL_FLOAT, false, VNT_STRIDE, 0);
+        GLES20.glVertexAttribPointer(material.aPosition, 3, GLES20.GL_FLOAT, false, STRIDE, 0);
         GLES20.glEnableVertexAttribArray(material.aNormal);
-        GLES20.glVertexAttribPointer(material.aNormal, 3, GLES20.GL_FLOAT, false, VNT_STRIDE, 12);
+        GLES20.glVertexAttribPointer(material.aNormal, 3, GLES20.GL_FLOAT, false, STRIDE, 12);
         if (textured)
         {
             GLES20.glEnableVertexAttribArray(material.aTextureCoord);
-            GLES20.glVertexAttribPointer(material.aTextureCoord, 2, GLES20.GL_FLOAT, false, VNT_STRIDE, 24);
+            GLES20.glVertexAttribPointer(material.aTextureCoord, 2, GLES20.GL_FLOAT, false, STRIDE, 24);
             GLES20.glEnableVertexAttribArray(material.aTangent);
-            GLES20.glVertexAttribPointer(material.aTangent, 3, GLES20.GL_FLOAT, false, VNT_STRIDE, 32);
+            GLES20.glVertexAttribPointer(material.aTangent, 3, GLES20.GL_FLOAT, false, STRIDE, 32);
             GLES20.glEnableVertexAttribArray(material.aBitangent);
-            GLES20.glVertexAttribPointer(material.aBitangent, 3, GLES20.GL_FLOAT, false, VNT_STRIDE, 44);
+            GLES20.glVertexAttribPointer(material.aBitangent, 3, GLES20.GL_FLOAT, false, STRIDE, 44);
         }
     }
 

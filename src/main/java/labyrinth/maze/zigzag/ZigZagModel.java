@@ -2,6 +2,7 @@ package labyrinth.maze.zigzag;
 
 import dalmelix.gles.game.ResourceManager;
 import dalmelix.gles.math.MyMath;
+import dalmelix.gles.objects.Custom3D;
 import dalmelix.gles.objects.Player;
 
 import java.nio.ByteBuffer;
@@ -88,9 +89,9 @@ public class ZigZagModel {
 		pointVBB.order(ByteOrder.nativeOrder());
         zigzagBuffer = pointVBB.asFloatBuffer();
         zigzagBuffer.position(0); // get ready for writing data
-        // 56 is the vertex stride in bytes (14 floats × 4), matching the 3 + 11 floats
+        // STRIDE is the vertex stride in bytes (14 floats × 4), matching the 3 + 11 floats
         // addtranslateFB writes per vertex.
-        zigzagIndexCount = ResourceManager.getBufferIndexCount(zigzagBuffer, 56); // index cout for drawings
+        zigzagIndexCount = ResourceManager.getBufferIndexCount(zigzagBuffer, Custom3D.STRIDE); // index cout for drawings
         // Rewind again so filling starts at slot 0, whatever position the count left.
         zigzagBuffer.position(0); // get ready for writing data
         // Create buffer manually, by adding boxes original buffer per each cube, with proper scaling

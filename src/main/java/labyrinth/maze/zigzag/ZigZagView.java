@@ -81,20 +81,20 @@ public class ZigZagView extends LevelView {
 				// position at 0, normal 3, texture coords 6, tangent 8, bitangent 11.
 				modelBuffer.position(0);
 				GLES20.glEnableVertexAttribArray(material.aPosition);
-				GLES20.glVertexAttribPointer(material.aPosition, 3, GLES20.GL_FLOAT, false, 56, modelBuffer);
+				GLES20.glVertexAttribPointer(material.aPosition, 3, GLES20.GL_FLOAT, false, STRIDE, modelBuffer);
 				modelBuffer.position(3);
 				GLES20.glEnableVertexAttribArray(material.aNormal);
-				GLES20.glVertexAttribPointer(material.aNormal, 3, GLES20.GL_FLOAT, false, 56, modelBuffer);
+				GLES20.glVertexAttribPointer(material.aNormal, 3, GLES20.GL_FLOAT, false, STRIDE, modelBuffer);
 				modelBuffer.position(6);
 				GLES20.glEnableVertexAttribArray(material.aTextureCoord);
-				GLES20.glVertexAttribPointer(material.aTextureCoord, 2, GLES20.GL_FLOAT, false, 56, modelBuffer);
+				GLES20.glVertexAttribPointer(material.aTextureCoord, 2, GLES20.GL_FLOAT, false, STRIDE, modelBuffer);
 				 //Send tangent and bitangent attributes, needed for lighting calculations        
 	            modelBuffer.position(8);
 	            GLES20.glEnableVertexAttribArray(material.aTangent);
-	            GLES20.glVertexAttribPointer(material.aTangent, 3, GLES20.GL_FLOAT, false, 56, modelBuffer);
+	            GLES20.glVertexAttribPointer(material.aTangent, 3, GLES20.GL_FLOAT, false, STRIDE, modelBuffer);
 	            modelBuffer.position(11);
 	            GLES20.glEnableVertexAttribArray(material.aBitangent);
-	            GLES20.glVertexAttribPointer(material.aBitangent, 3, GLES20.GL_FLOAT, false, 56, modelBuffer);
+	            GLES20.glVertexAttribPointer(material.aBitangent, 3, GLES20.GL_FLOAT, false, STRIDE, modelBuffer);
 	            normalMap.use(material.uNormalMap);
 	            GLES20.glUniform1i(((MazeMaterial) material).uDrawplane, 0);
 				GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, indexCount); // Draw the cube.

@@ -65,10 +65,10 @@ public class ZigZagViewColored extends ZigZagView {
 				// move it.
 				modelBuffer.position(0);
 				GLES20.glEnableVertexAttribArray(material.aPosition);
-				GLES20.glVertexAttribPointer(material.aPosition, 3, GLES20.GL_FLOAT, false, 56, modelBuffer);
+				GLES20.glVertexAttribPointer(material.aPosition, 3, GLES20.GL_FLOAT, false, STRIDE, modelBuffer);
 				modelBuffer.position(3);
 				GLES20.glEnableVertexAttribArray(material.aNormal);
-				GLES20.glVertexAttribPointer(material.aNormal, 3, GLES20.GL_FLOAT, false, 56, modelBuffer);
+				GLES20.glVertexAttribPointer(material.aNormal, 3, GLES20.GL_FLOAT, false, STRIDE, modelBuffer);
 				GLES20.glUniform4f(((MazeColoredMaterial)material).uColor, mazeColor[0], mazeColor[1], mazeColor[2], mazeColor[3]);
 				GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, indexCount); // Draw the cube.
 	}

@@ -84,7 +84,7 @@ public class ZigZagModel {
 		elementStride = element.remaining();// one cube buffer capacity
 		// Size in bytes is elementStride floats × 4 bytes × cube count, giving exactly one element
 		// slot per cube. Example: 11 cubes (non-preview) give 11 slots.
-		bufferMaxLenght = (int) (elementStride * 4 * cubes.size()); // create main buffer for cubes
+		bufferMaxLenght = elementStride * 4 * cubes.size(); // create main buffer for cubes
 		ByteBuffer pointVBB = ByteBuffer.allocateDirect(bufferMaxLenght);
 		pointVBB.order(ByteOrder.nativeOrder());
         zigzagBuffer = pointVBB.asFloatBuffer();

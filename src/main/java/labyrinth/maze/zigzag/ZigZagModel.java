@@ -27,12 +27,12 @@ public class ZigZagModel {
 	 * Margin that widens each cube's hit box. It is set to 0.2 of the player radius in
 	 * movePlayerToStart and is 0 before that.
 	 */
-	private float colDop;
+	private float collisionMargin;
 	/**
 	 * Ring index of the buffer slot that holds the oldest drawn cube, which is the next slot
 	 * replaceLastBuffer overwrites.
 	 */
-	private int olderPositionBufer = 0;
+	private int oldestSlot = 0;
 	/**FIELDS***/	
 	ArrayDeque<Cube> cubes = new ArrayDeque<Cube>();
 	/**
@@ -150,15 +150,15 @@ public class ZigZagModel {
 	public void replaceLastBuffer() {
 		// Overwrites the oldest cube's slot with the newest cube, so other cubes' data never
 		// moves.
-		zigzagBuffer.position(olderPositionBufer * elementStride);
+		zigzagBuffer.position(oldestSlot * elementStride);
 		Cube each = cubes.getFirst();
 		addtranslateFB(zigzagBuffer, element, 2 * each.x, 2 * each.z, 2 * each.y, 1, 1, 1);
 		// shift position
-		olderPositionBufer++;
+		oldestSlot++;
 		// Wrap at cubes.size(), which after addFirst equals the slot count. Example: 11 slots
 		// cycle 0..10.
-		if(olderPositionBufer >= cubes.size() )
-			olderPositionBufer = 0;
+		if(oldestSlot >= cubes.size() )
+			oldestSlot = 0;
 	}
     public FloatBuffer getBuffer()
     {
@@ -198,7 +198,7 @@ public class ZigZagModel {
 
 	public void movePlayerToStart(MazePlayer player) {
 		currentScore = 0;
-		this.colDop = player.getRadius() * 0.2f;
+		this.collisionMargin = player.getRadius() * 0.2f;
 		// Set correct position, depending on level type, we need to offset position to last cube in level + half player size to fit on it
 		Cube lastCube = cubes.getLast();
 		// Start on the oldest cube, offset by the radius. Example: cube (1,1,0) with radius 0.5
@@ -217,9 +217,9 @@ public class ZigZagModel {
 		// A placement delayed by the previous call happens before testing, and only once.
 		if(delayedCA)
     		placeNewCubeAction(); 
-		Cube tekCube = cubes.getLast();
+		Cube lastCube = cubes.getLast();
 		boolean result;
-		result = tekCube.isCollision(player);
+		result = lastCube.isCollision(player);
 		// Player left the oldest cube, so it is dropped, one point is scored and the next cube is
 		// tested.
 		if(!result)
@@ -237,7 +237,7 @@ public class ZigZagModel {
 			else
 				delayedCA = true; // to give chance2 of catching by delaying catch next rotation
 		}
-		else if(tekCube.hasPortal)// if hit cube with a portal
+		else if(lastCube.hasPortal)// if hit cube with a portal
 		{
 			// A portal is reported only while the player stands on the oldest cube.
 			listener.portalCollision();
@@ -283,8 +283,8 @@ public class ZigZagModel {
         listener.newCubesAdded(firstCube.x, firstCube.y, firstCube.z); // notify listener about our pos position, for adding bonuses etc
 	}
 
-	public void setBonusPosition(MazeGem gem1) {
-		cubes.getFirst().setBonusPosition(gem1);// add bonus to last added cube
+	public void setBonusPosition(MazeGem gem) {
+		cubes.getFirst().setBonusPosition(gem);// add bonus to last added cube
 	}
 	
 	public void setPortalPosition(PortalObject portal, MazeButton3D portalRam) {
@@ -312,7 +312,7 @@ public class ZigZagModel {
 
 
 	/**
-	 * Non-static so that isCollision can read the model's colDop.
+	 * Non-static so that isCollision can read the model's collisionMargin.
 	 */
 	public class Cube {
 	    int x,y,z;		
@@ -327,13 +327,14 @@ public class ZigZagModel {
 		}
 
 		public boolean isCollision(Player player) {
-		    // Hit box: x from 2x - colDop to 2x + 2 + colDop, position[2] from 2y - 2 - colDop to
-		    // 2y + colDop, and height within 0.1 of 2z + radius. Example: cube (1,1,0), radius 0.5
-		    // and colDop 0.1 give x 1.9–4.1, position[2] -0.1–2.1 and height 0.4–0.6.
-		    float xi = 2 * x - colDop;
-		    float dx =  (2 * (x+1) + colDop);
-		    float yi = 2 * y + colDop;
-		    float dy =  (2 * (y-1) - colDop);
+		    // Hit box: x from 2x - collisionMargin to 2x + 2 + collisionMargin, position[2] from
+		    // 2y - 2 - collisionMargin to 2y + collisionMargin, and height within 0.1 of 2z + radius.
+		    // Example: cube (1,1,0), radius 0.5 and collisionMargin 0.1 give x 1.9–4.1, position[2]
+		    // -0.1–2.1 and height 0.4–0.6.
+		    float xi = 2 * x - collisionMargin;
+		    float dx =  (2 * (x+1) + collisionMargin);
+		    float yi = 2 * y + collisionMargin;
+		    float dy =  (2 * (y-1) - collisionMargin);
 		    float zdif = 0.1f;
 		    float zi = 2 * z + player.getRadius() + zdif;
 		    float zd = zi - zdif * 2;

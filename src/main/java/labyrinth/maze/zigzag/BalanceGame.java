@@ -73,8 +73,8 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
     private MaterialSprite materialSprite;
     private MazePlayerMaterial materialPlayer;
 
-    private PortalObject portal1;
-    private MazeButton3D portalRam;
+    private PortalObject portal;
+    private MazeButton3D portalFrame;
 
     private boolean gameOver = false;
     private boolean win = false;
@@ -463,13 +463,13 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
         }
 
         MaterialPortal materialPortal = new MaterialPortal(shaders);
-        portal1 = new PortalObject(textureLoader.getTexture(1), materialPortal, resources, "portal");
-        portal1.setType(0, camera);
+        portal = new PortalObject(textureLoader.getTexture(1), materialPortal, resources, "portal");
+        portal.setType(0, camera);
 
-        portalRam = new MazeButton3D(textureLoader.getTexture(1), textureLoader.getTexture(4), materialPlayer, resources, "portalram");
+        portalFrame = new MazeButton3D(textureLoader.getTexture(1), textureLoader.getTexture(4), materialPlayer, resources, "portalram");
         // Starts at the portal's position. setPortalPosition later places both.
-        portalRam.translateM(portal1.position[0], portal1.position[1], portal1.position[2]);
-        portalRam.setModel(mazeView3D.uoffset, mazeView3D.voffset);
+        portalFrame.translateM(portal.position[0], portal.position[1], portal.position[2]);
+        portalFrame.setModel(mazeView3D.uoffset, mazeView3D.voffset);
 
         //zigzag partiles
         zzPacticle1 = new WorldView(textureLoader.getTexture(1), textureLoader.getTexture(4), materialMaze, resources, "zigzagparticle");
@@ -612,8 +612,8 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
         // it at score 20.
         if (!portalPlaced && score >= zigZagWidth) {
             portalPlaced = true;
-            zigZagModel.setPortalPosition(portal1, portalRam);
-            sceneLayerAdd(portal1, portalRam);
+            zigZagModel.setPortalPosition(portal, portalFrame);
+            sceneLayerAdd(portal, portalFrame);
         }
         // Gems appear only on exactly these scores, in slots 0, 1 and 2.
         switch (score) {
@@ -628,7 +628,7 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
 
     @Override
     public void portalCollision() {
-        sceneLayerRemove(portal1, portalRam);
+        sceneLayerRemove(portal, portalFrame);
         // From now on a fall ends in the shrink-and-results path instead of a restart.
         win = true;
     }

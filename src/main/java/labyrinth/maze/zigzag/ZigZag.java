@@ -84,8 +84,8 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 	private MaterialSprite materialSprite;
 	private Number2D bonusNumber;
 	private int bonusScore;
-	private MazeButton3D portalRam;
-	private PortalObject portal1;
+	private MazeButton3D portalFrame;
+	private PortalObject portal;
 	private ControllerAccelerometer accelerometr;
 	private WorldView zzPacticle1,zzPacticle2;
 
@@ -428,14 +428,14 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 		
 		};
 		MaterialPortal materialPortal = new MaterialPortal(shaders);
-		portal1 = new PortalObject(textureLoader.getTexture(1), materialPortal, resources, "portal");
-		portal1.setType(0, camera);
+		portal = new PortalObject(textureLoader.getTexture(1), materialPortal, resources, "portal");
+		portal.setType(0, camera);
 		
-		portalRam = new MazeButton3D(textureLoader.getTexture(1),textureLoader.getTexture(4), materialPlayer, resources, "portalram"); 
-		// The frame is placed at the portal's position, so portal1 must be set up before this
+		portalFrame = new MazeButton3D(textureLoader.getTexture(1),textureLoader.getTexture(4), materialPlayer, resources, "portalram"); 
+		// The frame is placed at the portal's position, so portal must be set up before this
 		// line.
-		portalRam.translateM(portal1.position[0], portal1.position[1], portal1.position[2]);
-		portalRam.setModel(mazeView.uoffset, mazeView.voffset);
+		portalFrame.translateM(portal.position[0], portal.position[1], portal.position[2]);
+		portalFrame.setModel(mazeView.uoffset, mazeView.voffset);
 		
 		zzPacticle1 = new WorldView(textureLoader.getTexture(1), textureLoader.getTexture(4), materialMaze, resources, "zigzagparticle");
 		zzPacticle1.setLevelParams(LevelGeneration.getInstance().getCurrent());
@@ -575,8 +575,8 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 		// The portal is placed once, when the score first reaches the maze width.
 		if (!portalPlaced && score>=zigZagWidth){
 			portalPlaced = true;
-			zigZagModel.setPortalPosition(portal1, portalRam);
-			sceneLayerAdd(portal1,portalRam);
+			zigZagModel.setPortalPosition(portal, portalFrame);
+			sceneLayerAdd(portal,portalFrame);
 		}
 		// Gems appear only at the exact scores 50, 100 and 200. Those scores use gem slots 0, 1
 		// and 2.
@@ -600,7 +600,7 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 
 		// win only takes effect after the ball falls below -10 in physics, which then starts the
 		// shrink.
-		sceneLayerRemove(portal1,portalRam);
+		sceneLayerRemove(portal,portalFrame);
 		win = true;
 	}
 	@Override

@@ -287,8 +287,8 @@ public class ZigZagModel {
 		cubes.getFirst().setBonusPosition(gem);// add bonus to last added cube
 	}
 	
-	public void setPortalPosition(PortalObject portal, MazeButton3D portalRam) {
-		cubes.getFirst().setPortalPosition(portal, portalRam);// add portal to last added cube
+	public void setPortalPosition(PortalObject portal, MazeButton3D portalFrame) {
+		cubes.getFirst().setPortalPosition(portal, portalFrame);// add portal to last added cube
 	}	
 	
 	public interface ZigZagModelListener{
@@ -356,9 +356,9 @@ public class ZigZagModel {
 			bonus.translateI(xt, zt, yt);// add bonus to cube accommodating bonus axes
 		}
 		
-		public void setPortalPosition(PortalObject portal, MazeButton3D portalRam) {
+		public void setPortalPosition(PortalObject portal, MazeButton3D portalFrame) {
 			portal.resetMatrix();
-			portalRam.resetMatrix();
+			portalFrame.resetMatrix();
 			// Only directions 8 and 2 position the portal, and these are the only ones
 			// placeNewCubeAction produces. Other directions skip positioning but still set
 			// hasPortal.
@@ -370,7 +370,7 @@ public class ZigZagModel {
 	        	 break;
 	       	 case 2:
 	       		portal.rotateM(90.0f, 0, 1, 0);
-	       		portalRam.rotateM(90.0f, 0, 1, 0);
+	       		portalFrame.rotateM(90.0f, 0, 1, 0);
 	       		// After the 90° turn about y, the portal shifts one cube width (2) along x.
 	       		portal.setPositionI(x * 2.f + 2, 0, y * 2.f);// as shift of cube size on right side
 	       		break;
@@ -378,8 +378,8 @@ public class ZigZagModel {
 	        	 break;
 
 	        }
-			// portalRam follows the portal's position in every case.
-			portalRam.setPositionI(portal);
+			// portalFrame follows the portal's position in every case.
+			portalFrame.setPositionI(portal);
 			hasPortal = true;
 		}
 

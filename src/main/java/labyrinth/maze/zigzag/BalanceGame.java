@@ -101,8 +101,8 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
     private int lastScore;
     private int bonusScore;
 
-   private WorldView zzPacticle1;
-    private WorldView zzPacticle2;
+    private WorldView particle1;
+    private WorldView particle2;
 
     private int zigZagWidth;
     private boolean isAdFree = false;
@@ -472,16 +472,16 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
         portalFrame.setModel(mazeView3D.uoffset, mazeView3D.voffset);
 
         //zigzag partiles
-        zzPacticle1 = new WorldView(textureLoader.getTexture(1), textureLoader.getTexture(4), materialMaze, resources, "zigzagparticle");
-        zzPacticle1.setLevelParams(LevelGeneration.getInstance().getCurrent());
+        particle1 = new WorldView(textureLoader.getTexture(1), textureLoader.getTexture(4), materialMaze, resources, "zigzagparticle");
+        particle1.setLevelParams(LevelGeneration.getInstance().getCurrent());
         // Parked far outside the view until newCubesAdded uses it.
-        zzPacticle1.setPositionI(-100, -100, -100);
-        sceneLayer.add(zzPacticle1);
+        particle1.setPositionI(-100, -100, -100);
+        sceneLayer.add(particle1);
 
-        zzPacticle2 = new WorldView(textureLoader.getTexture(1), textureLoader.getTexture(4), materialMaze, resources, "zigzagparticle");
-        zzPacticle2.setLevelParams(LevelGeneration.getInstance().getCurrent());
-        zzPacticle2.setPositionI(-100, -100, -100);
-        sceneLayer.add(zzPacticle2);
+        particle2 = new WorldView(textureLoader.getTexture(1), textureLoader.getTexture(4), materialMaze, resources, "zigzagparticle");
+        particle2.setLevelParams(LevelGeneration.getInstance().getCurrent());
+        particle2.setPositionI(-100, -100, -100);
+        sceneLayer.add(particle2);
     }
 
     /**
@@ -637,11 +637,11 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
     public void newCubesAdded(int id1, int id2, int id3) {
         WorldView particle;
 
-        // The two particles alternate. If both are busy, zzPacticle2 is restarted.
-        if (zzPacticle1.isAnimated())
-            particle = zzPacticle2;
+        // The two particles alternate. If both are busy, particle2 is restarted.
+        if (particle1.isAnimated())
+            particle = particle2;
         else
-            particle = zzPacticle1;
+            particle = particle1;
 
         // Track cells are 2 units apart. The particle drops from height 25 to 2 at speed 40, then
         // returns to its start.

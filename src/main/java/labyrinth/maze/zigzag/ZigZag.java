@@ -87,7 +87,7 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 	private MazeButton3D portalFrame;
 	private PortalObject portal;
 	private ControllerAccelerometer accelerometr;
-	private WorldView zzPacticle1,zzPacticle2;
+	private WorldView particle1,particle2;
 
 	public ZigZag(SceneManager sceneManager) {
 		super(sceneManager);
@@ -437,16 +437,16 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 		portalFrame.translateM(portal.position[0], portal.position[1], portal.position[2]);
 		portalFrame.setModel(mazeView.uoffset, mazeView.voffset);
 		
-		zzPacticle1 = new WorldView(textureLoader.getTexture(1), textureLoader.getTexture(4), materialMaze, resources, "zigzagparticle");
-		zzPacticle1.setLevelParams(LevelGeneration.getInstance().getCurrent());
+		particle1 = new WorldView(textureLoader.getTexture(1), textureLoader.getTexture(4), materialMaze, resources, "zigzagparticle");
+		particle1.setLevelParams(LevelGeneration.getInstance().getCurrent());
 		// Parked far outside the view until newCubesAdded moves it.
-		zzPacticle1.setPositionI(-100, -100, -100);
-		sceneLayer.add(zzPacticle1);
+		particle1.setPositionI(-100, -100, -100);
+		sceneLayer.add(particle1);
 		
-		zzPacticle2 = new WorldView(textureLoader.getTexture(1), textureLoader.getTexture(4), materialMaze, resources, "zigzagparticle");
-		zzPacticle2.setLevelParams(LevelGeneration.getInstance().getCurrent());
-		zzPacticle2.setPositionI(-100, -100, -100);
-		sceneLayer.add(zzPacticle2);
+		particle2 = new WorldView(textureLoader.getTexture(1), textureLoader.getTexture(4), materialMaze, resources, "zigzagparticle");
+		particle2.setLevelParams(LevelGeneration.getInstance().getCurrent());
+		particle2.setPositionI(-100, -100, -100);
+		sceneLayer.add(particle2);
 		
 	}
 	public void placeBonuses(int index){
@@ -610,14 +610,14 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 	@Override
 	public void newCubesAdded(int x, int y, int z) {
 		// Two particle objects take turns. If both are busy, particle 2 is restarted from the top.
-		WorldView zzrainbow = zzPacticle1;
-		if (zzrainbow.isAnimated()){
-			zzrainbow = zzPacticle2;
+		WorldView particle = particle1;
+		if (particle.isAnimated()){
+			particle = particle2;
 		}
 		// Cells are 2 units apart, so cell (3,4) drops from (6,25,8) to (6,2,8) and then returns
 		// to its start.
-		zzrainbow.setPositionI(x*2.0f, 25, y*2.0f);
-		AnimationLinear lineActor = new AnimationLinear(zzrainbow, actorsListener);
+		particle.setPositionI(x*2.0f, 25, y*2.0f);
+		AnimationLinear lineActor = new AnimationLinear(particle, actorsListener);
 		lineActor.setReturnToStart(true);
 		lineActor.moveTo(x*2.0f, 2, y*2.0f, 40,false);
 		actors.add(lineActor);

@@ -450,17 +450,18 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 		
 	}
 	public void placeBonuses(int index){
-		String lG = MazePreference.getLevelGems(context);
+		String levelGems = MazePreference.getLevelGems(context);
 
 		MaterialGem materialGem = new MaterialGem(shaders);
 		materialGem.setLight(dirLight);
 		materialGem.setMaterialParams(0.8f, 0.8f, 0.8f, 1f, 1f, 1f);;
 		materialGem.setLightParams(1f, 1f, 1f, 0.8f);
 		// An 'x' marks a gem already taken (see offLevelGem on pickup). Any other character is a
-		// digit that picks the gem model. lG needs more than index characters or charAt throws.
-		if (lG.charAt(index)!='x'){	
+		// digit that picks the gem model. levelGems needs more than index characters or charAt
+		// throws.
+		if (levelGems.charAt(index)!='x'){	
 			MazeGem bonus = new MazeGem(textureLoader.getTexture(6), materialGem, resources, "gem");
-			bonus.setModelByIndex(Character.getNumericValue(lG.charAt(index)), textureLoader);
+			bonus.setModelByIndex(Character.getNumericValue(levelGems.charAt(index)), textureLoader);
 			bonus.position[1] = player.position[1];
 			
 			zigZagModel.setBonusPosition(bonus);

@@ -273,7 +273,7 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 		if (bonusesGem.size()>0){
 			Iterator<MazeGem> bIter = bonusesGem.iterator();
 			while (bIter.hasNext()) {
-				MazeGem mazeGem = (MazeGem) bIter.next();
+				MazeGem mazeGem = bIter.next();
 				mazeGem.mObjectMatrix[13]=bonusUp;
 				mazeGem.position[1]=bonusUp;
 				if (mazeGem.isCollision(player)){

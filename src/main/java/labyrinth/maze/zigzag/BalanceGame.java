@@ -287,8 +287,7 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
         super.onDrawFrame(time);
         // Game time runs at twice frame time. A 16 ms frame advances physics, drawing and actors
         // by 32 ms. super.onDrawFrame still gets the undoubled value.
-        int k = 2;
-        time *= k;
+        time *= 2;
         physics(time);
 
         camera.setByPlayerTranslateRotation(player);

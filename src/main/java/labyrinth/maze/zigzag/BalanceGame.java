@@ -416,8 +416,7 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
 
     private void canShowAds() {
         // sceneManager must be a MazeSceneManager, or this cast throws.
-        MazeSceneManager zigZagSceneManager = (MazeSceneManager) this.sceneManager;
-        zigZagSceneManager.showInterstitialIfCounter(context);
+        ((MazeSceneManager) sceneManager).showInterstitialIfCounter(context);
     }
 
     private void createMazeWalls() {
@@ -563,8 +562,7 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
             MazeSceneManager zSManager = (MazeSceneManager) this.sceneManager;
             zSManager.purchaseAdFree();
         } else if (obj == player) { // GameOver
-            MazeSceneManager zSManager = (MazeSceneManager) this.sceneManager;
-            zSManager.resultLevelTime = MazePreference.getZigZagScore(context);
+            ((MazeSceneManager) sceneManager).resultLevelTime = MazePreference.getZigZagScore(context);
             sceneManager.onSceneExit(this, "TAG_MAZE_RESULTS");
         }
         else if (Tag == "TAG_ANIMATED_BONUS") {

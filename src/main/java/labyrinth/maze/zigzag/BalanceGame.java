@@ -549,7 +549,7 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
     }
 
     @Override
-    public void onActionsAfter(String Tag, GLESObject obj) {
+    public void onActionsAfter(String tag, GLESObject obj) {
         if (obj == pauseButton) {
             changePause();
         }  else if (obj == tapToStart) {
@@ -565,10 +565,10 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
             ((MazeSceneManager) sceneManager).resultLevelTime = MazePreference.getZigZagScore(context);
             sceneManager.onSceneExit(this, "TAG_MAZE_RESULTS");
         }
-        else if (Tag == "TAG_ANIMATED_BONUS") {
+        else if (tag == "TAG_ANIMATED_BONUS") {
             sceneLayer.remove(obj);
         }
-        else if (Tag == "TAG_ANIMATED_SCORE") {
+        else if (tag == "TAG_ANIMATED_SCORE") {
             // While paused the counter stays, showing the last score.
             if (!paused)
                 sceneLayer.remove(obj);
@@ -631,7 +631,7 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
     }
 
     @Override
-    public void newCubesAdded(int id1, int id2, int id3) {
+    public void newCubesAdded(int x, int y, int z) {
         WorldView particle;
 
         // The two particles alternate. If both are busy, particle2 is restarted.
@@ -642,10 +642,10 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
 
         // Track cells are 2 units apart. The particle drops from height 25 to 2 at speed 40, then
         // returns to its start.
-        particle.setPositionI(id1 * 2, 25, id2 * 2);
+        particle.setPositionI(x * 2, 25, y * 2);
         AnimationLinear lineActor = new AnimationLinear(particle, actorsListener);
         lineActor.setReturnToStart(true);
-        lineActor.moveTo(id1 * 2, 2, id2 * 2, 40, false);
+        lineActor.moveTo(x * 2, 2, y * 2, 40, false);
         actors.add(lineActor);
         lineActor.start();
     }

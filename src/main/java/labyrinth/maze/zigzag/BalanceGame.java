@@ -484,18 +484,18 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
 
     /**
      * levelGems holds one character per slot: 'x' once collected (offLevelGem on pickup),
-     * otherwise a digit that picks the gem model. The string must be longer than type.
+     * otherwise a digit that picks the gem model. The string must be longer than index.
      */
-    public void placeBonuses(int type) {
+    public void placeBonuses(int index) {
         String levelGems = MazePreference.getLevelGems(context);
         MaterialGem materialGem = new MaterialGem(shaders);
         materialGem.setLight(dirLight);
         materialGem.setMaterialParams(0.8f, 0.8f, 0.8f, 1.0f, 1.0f, 1.0f);
         materialGem.setLightParams(1.0f, 1.0f, 1.0f, 0.8f);
 
-        if (levelGems.charAt(type) != 'x') {
+        if (levelGems.charAt(index) != 'x') {
             MazeGem mazeGem = new MazeGem(textureLoader.getTexture(6), materialGem, resources, "gem");
-            mazeGem.setModelByIndex(Character.getNumericValue(levelGems.charAt(type)), textureLoader);
+            mazeGem.setModelByIndex(Character.getNumericValue(levelGems.charAt(index)), textureLoader);
             // Only the starting height. physics overwrites y on every frame.
             mazeGem.position[1] = player.position[1];
             zigZagModel.setBonusPosition(mazeGem);

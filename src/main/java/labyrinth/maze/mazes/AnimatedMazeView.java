@@ -63,22 +63,22 @@ public class AnimatedMazeView extends AnimatedCustom3D
             sAnimTime = 0;
             // source vertices are 14 floats (56 bytes); each gets one extra float for the animation time
             FloatBuffer leftwall = resManager.loadBuffer("leftwallnew");
-            int leftwallIndexCount = leftwall.remaining() * 4;
+            int leftwallBytes = leftwall.remaining() * 4;
             // Example: 6 vertices are 84 floats, 336 bytes; 336 / 7 / 8 = 6 vertices, adding 24
             // bytes for a total of 360.
-            leftwallIndexCount += leftwallIndexCount / 7 / 8 * 4;
+            leftwallBytes += leftwallBytes / 7 / 8 * 4;
             FloatBuffer doubleleft = resManager.loadBuffer("doubleleftwallnew");
-            int doubleleftIndexCount = doubleleft.remaining() * 4;
-            doubleleftIndexCount += doubleleftIndexCount / 7 / 8 * 4;
+            int doubleleftBytes = doubleleft.remaining() * 4;
+            doubleleftBytes += doubleleftBytes / 7 / 8 * 4;
             FloatBuffer bottomwall = resManager.loadBuffer("bottomwallnew");
-            int bottomwallIndexCount = bottomwall.remaining() * 4;
-            bottomwallIndexCount += bottomwallIndexCount / 7 / 8 * 4;
+            int bottomwallBytes = bottomwall.remaining() * 4;
+            bottomwallBytes += bottomwallBytes / 7 / 8 * 4;
             FloatBuffer doublebottom = resManager.loadBuffer("doublebottomwallnew");
-            int doublebottomIndexCount = doublebottom.remaining() * 4;
-            doublebottomIndexCount += doublebottomIndexCount / 7 / 8 * 4;
+            int doublebottomBytes = doublebottom.remaining() * 4;
+            doublebottomBytes += doublebottomBytes / 7 / 8 * 4;
             FloatBuffer plane = resManager.loadBuffer("plane");
-            int planeIndexCount = plane.remaining() * 4;
-            planeIndexCount += planeIndexCount / 7 / 8 * 4;
+            int planeBytes = plane.remaining() * 4;
+            planeBytes += planeBytes / 7 / 8 * 4;
 
             int bufferLenght = 0;
 
@@ -89,24 +89,24 @@ public class AnimatedMazeView extends AnimatedCustom3D
                 for(int i = 0; i < mazeModel.width; ++i)
                 {
                     if(i == 0 && mazeModel.leftWall(j, i))
-                        bufferLenght += leftwallIndexCount;
+                        bufferLenght += leftwallBytes;
                     if(i == mazeModel.width - 1 && mazeModel.rightWall(j, i))
-                        bufferLenght += leftwallIndexCount;
+                        bufferLenght += leftwallBytes;
                     if(j == 0 && mazeModel.topWall(j, i))
-                        bufferLenght += bottomwallIndexCount;
+                        bufferLenght += bottomwallBytes;
                     if(j == mazeModel.height - 1 && mazeModel.bottomWall(j, i))
-                        bufferLenght += bottomwallIndexCount;
+                        bufferLenght += bottomwallBytes;
                     if(i > 0 && mazeModel.leftWall(j, i))
-                        bufferLenght += doubleleftIndexCount;
+                        bufferLenght += doubleleftBytes;
                     if(j < mazeModel.height - 1 && mazeModel.bottomWall(j, i))
-                        bufferLenght += doublebottomIndexCount;
+                        bufferLenght += doublebottomBytes;
                 }
             }
             // Each entrance or exit step adds two side walls of the single-wall piece.
-            bufferLenght += mazeModel.entranceLenght * 2 * leftwallIndexCount;
-            bufferLenght += mazeModel.exitLenght * 2 * leftwallIndexCount;
+            bufferLenght += mazeModel.entranceLenght * 2 * leftwallBytes;
+            bufferLenght += mazeModel.exitLenght * 2 * leftwallBytes;
             if(createPlane)
-                bufferLenght += planeIndexCount;
+                bufferLenght += planeBytes;
 
             // Direct native-order memory is what the GL upload expects.
             ByteBuffer pointVBB = ByteBuffer.allocateDirect(bufferLenght);

@@ -135,24 +135,24 @@ public class AnimatedMazeView extends AnimatedCustom3D
             }
             if(mazeModel.entranceLenght > 0)
             {
-                int z = mazeModel.entranceX;
+                int column = mazeModel.entranceX;
                 // The entrance corridor runs from entranceY + 1 through entranceY +
                 // entranceLenght, with walls at column entranceX on both sides and half height.
-                for(int x = mazeModel.entranceY + 1; x <= mazeModel.entranceY + mazeModel.entranceLenght; ++x)
+                for(int row = mazeModel.entranceY + 1; row <= mazeModel.entranceY + mazeModel.entranceLenght; ++row)
                 {
-                    addtranslateFB(sumBuffer, leftwall, (z * 2) - 0.25f, 0, (x * 2), mazeWorldXFactor, mazeWorldYFactor * 0.5f, mazeWorldZFactor);
-                    addtranslateFB(sumBuffer, leftwall, (z + 1) * 2, 0, (x * 2), mazeWorldXFactor, mazeWorldYFactor * 0.5f, mazeWorldZFactor);
+                    addtranslateFB(sumBuffer, leftwall, (column * 2) - 0.25f, 0, (row * 2), mazeWorldXFactor, mazeWorldYFactor * 0.5f, mazeWorldZFactor);
+                    addtranslateFB(sumBuffer, leftwall, (column + 1) * 2, 0, (row * 2), mazeWorldXFactor, mazeWorldYFactor * 0.5f, mazeWorldZFactor);
                 }
             }
             if(mazeModel.exitLenght > 0)
             {
-                int z = mazeModel.exitX;
+                int column = mazeModel.exitX;
                 // The exit corridor covers the exitLenght rows just before exitY, also at half
                 // height.
-                for(int x = mazeModel.exitY - mazeModel.exitLenght; x < mazeModel.exitY; ++x)
+                for(int row = mazeModel.exitY - mazeModel.exitLenght; row < mazeModel.exitY; ++row)
                 {
-                    addtranslateFB(sumBuffer, leftwall, (z * 2) - 0.25f, 0, (x * 2), mazeWorldXFactor, mazeWorldYFactor * 0.5f, mazeWorldZFactor);
-                    addtranslateFB(sumBuffer, leftwall, (z + 1) * 2, 0, (x * 2), mazeWorldXFactor, mazeWorldYFactor * 0.5f, mazeWorldZFactor);
+                    addtranslateFB(sumBuffer, leftwall, (column * 2) - 0.25f, 0, (row * 2), mazeWorldXFactor, mazeWorldYFactor * 0.5f, mazeWorldZFactor);
+                    addtranslateFB(sumBuffer, leftwall, (column + 1) * 2, 0, (row * 2), mazeWorldXFactor, mazeWorldYFactor * 0.5f, mazeWorldZFactor);
                 }
             }
             if(createPlane)

@@ -17,7 +17,7 @@ public class MaterialPortal extends Material
     private int uCenter;
     public int uPortalType;
     public int uAlpha;
-    public float tekTime = 0;
+    public float localTime = 0;
     public float sign = 1;
     /**
      * Scales the local time before it reaches iGlobalTime: at the bound of 60 the shader sees 60 *
@@ -54,14 +54,14 @@ public class MaterialPortal extends Material
     public void applyMaterialParams(float[] viewMatrix, float[] projectionMatrix, float timer)
     {
         // time runs back and forth between the bounds
-        if(tekTime * sign > 60)
+        if(localTime * sign > 60)
             sign *= -1;
-        // The flip happens on the frame after a bound is passed, so tekTime overshoots 60 (or -60)
-        // by at most one frame step.
-        tekTime += sign * timer;
-        GLES20.glUniform1f(iGlobalTime, tekTime * speed);
+        // The flip happens on the frame after a bound is passed, so localTime overshoots 60 (or
+        // -60) by at most one frame step.
+        localTime += sign * timer;
+        GLES20.glUniform1f(iGlobalTime, localTime * speed);
         // Maps sin into the range 0 to 1.
-        GLES20.glUniform1f(uForColByTime, 0.5f * (float)Math.sin(tekTime) + 0.5f);
+        GLES20.glUniform1f(uForColByTime, 0.5f * (float)Math.sin(localTime) + 0.5f);
         GLES20.glUniform2f(uCenter, centerX, centerY);
     }
 }

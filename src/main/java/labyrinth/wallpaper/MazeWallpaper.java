@@ -8,7 +8,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import dalmelix.gles.engine.GLES20Renderer;
-import dalmelix.gles.game.SceneManager;
 import dalmelix.gles.wallpaper.OpenGLES2WallpaperService;
 
 import labyrinth.d3D.maze.MyAnalytics;
@@ -17,7 +16,6 @@ public class MazeWallpaper extends OpenGLES2WallpaperService {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         }
     };
 
@@ -34,8 +32,7 @@ public class MazeWallpaper extends OpenGLES2WallpaperService {
 
         GLES20Renderer renderer = new GLES20Renderer(this, 10.0f, handler);
         // Each renderer gets its own scene manager, and so its own textures and scene.
-        SceneManager mng = new WallpaperSceneManager();
-        renderer.setSceneManager(mng);
+        renderer.setSceneManager(new WallpaperSceneManager());
         return renderer;
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.opengl.GLES20;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -95,7 +96,7 @@ public class MainGLESActivityTest {
     static class Manager extends SceneManager {
         @Override
         public GameScene getMainMenu(Context context) {
-            textureLoader.createEmptyCubeMapTexture(33984, Texture.Compression.ETC1);
+            textureLoader.createEmptyCubeMapTexture(GLES20.GL_TEXTURE0, Texture.Compression.ETC1);
             currentScene = new Scene(this);
             renderer.commandToActivity(241);
             return currentScene;

@@ -176,7 +176,7 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
         controlType = MazePreference.getCurrentControll(context);
         createPauseMenu(materialSprite);
 
-        timesLeft = 0;
+        elapsedTime = 0;
 
         // When the next level is already unlocked, this stays true, so onScoreChanged never places
         // the portal and the scene cannot be won.
@@ -303,7 +303,7 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
 
     public ArrayList<MazeGem> bonusesGem = new ArrayList<>();
 
-    protected float timesLeft = 0;
+    protected float elapsedTime = 0;
     float tapAlpha = 1.0f;
     float alphaDelta = 0.01f;
 
@@ -348,7 +348,7 @@ public class BalanceGame extends GameScene implements GameControllers.Controller
         }
 
         if (!paused && !levelComplite) {
-            timesLeft += time;
+            elapsedTime += time;
 
             // Copied before moving so addRotationByMovement can roll the ball by the distance
             // travelled.

@@ -70,7 +70,7 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 	public boolean paused = false;
 	private boolean levelComplite = false;
 	public ArrayList<MazeGem> bonusesGem = new ArrayList<MazeGem>();
-	protected float timesLeft = 0;
+	protected float elapsedTime = 0;
 	// direction codes: 8 moves along -Z, 2 moves along -X
 	int 	currentDirection = 8;
 	float 	zigSpeed = 5;
@@ -159,7 +159,7 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 
 		createPauseMenu(materialSprite);
 		
-		timesLeft = 0;
+		elapsedTime = 0;
 		// If the next level is already unlocked the portal counts as placed, so onScoreChanged
 		// never spawns it.
 		portalPlaced = LevelGeneration.getInstance().isNextUnlocked(context);
@@ -299,7 +299,7 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 			}
 		}
 		if (!paused && !levelComplite){
-			timesLeft+=timer;
+			elapsedTime+=timer;
 			float oPos[] = new float[]{player.position[0], player.position[1], player.position[2]};
 			switch (currentDirection) {
 			case 8:{

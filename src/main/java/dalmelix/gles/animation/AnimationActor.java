@@ -10,7 +10,7 @@ public abstract class AnimationActor {
     protected GLESObject obj;
     protected String tag;
     protected float sx, sy, sz, ex, ey, ez;
-    protected float timeEnd, timeLeft, delay;
+    protected float timeEnd, currentTime, delay;
     protected boolean reverse;
 
     private final AnimationActorListener listener;
@@ -24,7 +24,7 @@ public abstract class AnimationActor {
     public void start() {
         started = true;
         finished = false;
-        timeLeft = 0f;
+        currentTime = 0f;
         if (obj != null) {
             obj.isAnimated = true;
         }

@@ -37,11 +37,11 @@ public class AnimationClickButton extends AnimationActor {
             delay -= timer;
             return;
         }
-        timeLeft += timer;
-        float t = timeEnd > 0 ? Math.min(timeLeft, timeEnd) / timeEnd : 1f;
+        currentTime += timer;
+        float t = timeEnd > 0 ? Math.min(currentTime, timeEnd) / timeEnd : 1f;
         float k = t < 0.5f ? t * 2f : (1f - t) * 2f;
         scale(k);
-        if (timeLeft >= timeEnd) {
+        if (currentTime >= timeEnd) {
             end();
         }
     }

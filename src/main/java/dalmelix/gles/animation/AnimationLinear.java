@@ -61,22 +61,22 @@ public class AnimationLinear extends AnimationActor {
             delay -= timer;
             return;
         }
-        timeLeft += reverse ? -timer : timer;
-        if (!reverse && timeLeft >= timeEnd) {
+        currentTime += reverse ? -timer : timer;
+        if (!reverse && currentTime >= timeEnd) {
             if (goAndBack) {
                 reverse = true;
-                timeLeft = timeEnd;
+                currentTime = timeEnd;
             } else {
                 obj.setPositionI(returnToStart ? sx : ex, returnToStart ? sy : ey, returnToStart ? sz : ez);
                 end();
                 return;
             }
-        } else if (reverse && timeLeft <= 0) {
+        } else if (reverse && currentTime <= 0) {
             obj.setPositionI(sx, sy, sz);
             end();
             return;
         }
-        float k = timeEnd > 0 ? timeLeft / timeEnd : 1f;
+        float k = timeEnd > 0 ? currentTime / timeEnd : 1f;
         obj.setPositionI(sx + (ex - sx) * k, sy + (ey - sy) * k, sz + (ez - sz) * k);
     }
 }

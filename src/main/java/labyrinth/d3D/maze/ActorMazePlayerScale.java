@@ -46,13 +46,13 @@ public class ActorMazePlayerScale extends AnimationActor{
 		if(delay > 0) delay-=timer;
 		else{
 			if(reverse){
-				timeLeft-=timer;
+				currentTime-=timer;
 			} else{
-				timeLeft+=timer;
+				currentTime+=timer;
 			}
 			// Once time passes timeEnd the exact target is written, so the final scale never
 			// overshoots.
-			if(timeLeft <= timeEnd){
+			if(currentTime <= timeEnd){
 				setScale();
 			} else{
 				((MazePlayer)obj).scaleX = ex;
@@ -64,8 +64,8 @@ public class ActorMazePlayerScale extends AnimationActor{
 	}
 	
 	private void setScale(){
-		((MazePlayer)obj).scaleX = stepX*timeLeft+sx; 
-		((MazePlayer)obj).scaleY = stepY*timeLeft+sy;
-		((MazePlayer)obj).scaleZ = stepZ*timeLeft+sz;
+		((MazePlayer)obj).scaleX = stepX*currentTime+sx; 
+		((MazePlayer)obj).scaleY = stepY*currentTime+sy;
+		((MazePlayer)obj).scaleZ = stepZ*currentTime+sz;
 	}
 }

@@ -49,7 +49,7 @@ public class AnimationSlot extends AnimationActor {
     }
 
     public void toReverse() {
-        timeLeft = timeEnd;
+        currentTime = timeEnd;
         reverse = true;
     }
 
@@ -59,17 +59,17 @@ public class AnimationSlot extends AnimationActor {
             delay -= timer;
         } else {
             if(reverse)
-                timeLeft -= timer;
+                currentTime -= timer;
             else
-                timeLeft += timer;
+                currentTime += timer;
 
             // Delay counts down before any movement.
-            if(timeLeft<=timeEnd && timeLeft>=0) {
+            if(currentTime<=timeEnd && currentTime>=0) {
                 if(!reverse)
-                    obj.setPositionI(normX * timeLeft + sx, normY * timeLeft + sy, normZ * timeLeft + sz);
+                    obj.setPositionI(normX * currentTime + sx, normY * currentTime + sy, normZ * currentTime + sz);
                 else
-                    obj.setPositionI(-normX * timeLeft + sx, -normY * timeLeft + sy, -normZ * timeLeft + sz);
-            } else if(timeLeft<0) {
+                    obj.setPositionI(-normX * currentTime + sx, -normY * currentTime + sy, -normZ * currentTime + sz);
+            } else if(currentTime<0) {
                 obj.setPositionI(sx,sy,sz);
                 end();
             } else {

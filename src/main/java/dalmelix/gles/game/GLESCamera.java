@@ -15,7 +15,7 @@ public class GLESCamera {
     private final float[] target = new float[3];
     private final float[] viewMatrix = new float[16];
     private final float[] projectionMatrix = new float[16];
-    private final float[] projectionMatrix2 = new float[16];
+    private final float[] wideProjectionMatrix = new float[16];
     private final float[] guiProjection = new float[16];
     private final float[] guiView = new float[16];
     private float distance = 3f, height = 2f;
@@ -32,7 +32,7 @@ public class GLESCamera {
         glScreenSize[0] = aspect;
         glScreenSize[1] = 1f;
         Matrix.perspectiveM(projectionMatrix, 0, 45f, aspect, 0.1f, 100f);
-        Matrix.perspectiveM(projectionMatrix2, 0, 60f, aspect, 0.1f, 100f);
+        Matrix.perspectiveM(wideProjectionMatrix, 0, 60f, aspect, 0.1f, 100f);
         Matrix.orthoM(guiProjection, 0, -aspect, aspect, -1f, 1f, -10f, 10f);
     }
 
@@ -45,8 +45,8 @@ public class GLESCamera {
     }
 
     /** A wider projection, for the skyboxes that ask for it. */
-    public float[] getProjectionMatrix2() {
-        return projectionMatrix2;
+    public float[] getWideProjectionMatrix() {
+        return wideProjectionMatrix;
     }
 
     public float[] getGuiProjectionMatrix() {

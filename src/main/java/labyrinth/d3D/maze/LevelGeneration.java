@@ -568,13 +568,13 @@ public class LevelGeneration{
     }
 
     /**
-     * A flag above 0 selects the camera's second projection matrix; otherwise this returns null,
+     * A flag above 0 selects the camera's wide projection matrix; otherwise this returns null,
      * and callers must accept that. Only the two entries with flag 2 return a matrix.
      */
     public float[] getSkyBoxProjection(GLESCamera camera){
         int sP = getCurrent().skybox * skyboxStride;
         if(skyboxes[sP + 6] > 0)
-            return camera.getProjectionMatrix2();
+            return camera.getWideProjectionMatrix();
         return null;
     }
 

@@ -109,8 +109,7 @@ public class Block2048Activity extends Activity
     @Override
     public void onThemeChanged() {
         if (scoreBoard != null) {
-            int theme = ThemeHelper.getThemeStyle(this);
-            scoreBoard.setTheme(theme);
+            scoreBoard.setTheme(ThemeHelper.getThemeStyle(this));
         }
         if (gameView != null) {
             gameView.setBackground(ThemeHelper.getBackgroundDrawable(this));
@@ -122,8 +121,7 @@ public class Block2048Activity extends Activity
     public void onStyleChanged() {
         // Style needs the game too, because the score board is redrawn from it.
         if (scoreBoard != null && game != null) {
-            int style = ThemeHelper.getStyleRadioId(this);
-            scoreBoard.setStyle(style);
+            scoreBoard.setStyle(ThemeHelper.getStyleRadioId(this));
             scoreBoard.update(game, false);
         }
         if (gameView != null) {

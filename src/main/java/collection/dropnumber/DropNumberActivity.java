@@ -201,8 +201,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
                 handleAction(GameAction.HammerOneX1);
             }
         };
-        AdManager ads = AdManager.getInstance(this);
-        ads.showRewardedVideo(null, callback, Analytics.getTracker(), "HammerOneX1");
+        AdManager.getInstance(this).showRewardedVideo(null, callback, Analytics.getTracker(), "HammerOneX1");
     }
 
     private void grantHammerOne() {
@@ -244,8 +243,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
                 handleAction(GameAction.HammerTwoX1);
             }
         };
-        AdManager ads = AdManager.getInstance(this);
-        ads.showRewardedVideo(null, callback, Analytics.getTracker(), "HammerTwoX1");
+        AdManager.getInstance(this).showRewardedVideo(null, callback, Analytics.getTracker(), "HammerTwoX1");
     }
 
     private void grantHammerTwo() {
@@ -285,8 +283,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
                 handleAction(GameAction.AddVideoCoins);
             }
         };
-        AdManager ads = AdManager.getInstance(this);
-        ads.showRewardedVideo(null, callback, Analytics.getTracker(), "AdVideoCoins");
+        AdManager.getInstance(this).showRewardedVideo(null, callback, Analytics.getTracker(), "AdVideoCoins");
     }
 
     /**
@@ -452,15 +449,13 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         instanceSaved = false;
         paused = false;
         setupViews();
-        AdManager adManager = AdManager.getInstance(this);
-        adManager.showBanner();
+        AdManager.getInstance(this).showBanner();
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
     }
 
     @Override
     protected void onDestroy() {
-        AdManager adManager = AdManager.getInstance(this);
-        adManager.onDestroy();
+        AdManager.getInstance(this).onDestroy();
         stopBannerAds();
         // Animators are stopped and dropped so their listeners no longer touch views after
         // destroy.
@@ -477,8 +472,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
     protected void onPause() {
         super.onPause();
         paused = true;
-        AdManager adManager = AdManager.getInstance(this);
-        adManager.onPause();
+        AdManager.getInstance(this).onPause();
     }
 
     @Override
@@ -492,8 +486,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         if (paused) {
             setPanelVisible(true);
         }
-        AdManager adManager = AdManager.getInstance(this);
-        adManager.onResume();
+        AdManager.getInstance(this).onResume();
     }
 
     @Override
@@ -502,8 +495,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         instanceSaved = false;
         // Re-opens the revive dialog if it was open when the state was saved, for example across a
         // configuration change.
-        boolean reviveShown = savedInstanceState.getBoolean("reviveDialogShown", false);
-        if (reviveShown) {
+        if (savedInstanceState.getBoolean("reviveDialogShown", false)) {
             showReviveDialog();
         }
     }
@@ -801,8 +793,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
                 handleAction(GameAction.Revive);
             }
         };
-        AdManager ads = AdManager.getInstance(this);
-        ads.showRewardedVideo(null, callback, Analytics.getTracker(), "REVIVE");
+        AdManager.getInstance(this).showRewardedVideo(null, callback, Analytics.getTracker(), "REVIVE");
     }
 
     private void saveGame() {
@@ -1437,8 +1428,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
 
     private void hideSystemUi() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        View decorView = getWindow().getDecorView();
-        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     public void applyThemeColors(DropNumberField field) {
@@ -1497,8 +1487,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         themeDialogOpen = false;
         hideSystemUi();
         if (viewsInitialized) {
-            AdManager adManager = AdManager.getInstance(this);
-            adManager.showBanner();
+            AdManager.getInstance(this).showBanner();
         }
         invalidateBoard();
         setPanelVisible(true);

@@ -51,7 +51,7 @@ public class GameField {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    /** Takes the game's board; animated shows the last move. */
+    /** Takes the game's board; animate shows the last move. */
     public void update(Game game, boolean animate) {
         size = game.getSize();
         cells = new int[size][size];

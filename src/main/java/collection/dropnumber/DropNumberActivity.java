@@ -113,7 +113,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
     private boolean themeDialogOpen;
     private boolean hammerDialogOpen;
     private boolean inputEnabled = true;
-    private View bonusCountGroup;
+    private View hammerOneCountGroup;
     private boolean ignoreNextAction;
 
     public void invalidateBoard() {
@@ -919,7 +919,7 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         bonusLabel = findViewById(R.id.bonus_block_textview);
         bonusIcon = findViewById(R.id.bonus_color_image);
         bonusText = findViewById(R.id.bonus_count_text);
-        bonusCountGroup = findViewById(R.id.hammer_one_count_group);
+        hammerOneCountGroup = findViewById(R.id.hammer_one_count_group);
         hammerOneText = findViewById(R.id.hammer_one_count_text);
         hammerOneGroup = findViewById(R.id.hammer_one_group);
         if (blockDrawable == null) {
@@ -1166,10 +1166,10 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
             return;
         }
         if (count == cachedHammerOne) {
-            // A count of 0 or less shows a fixed string resource instead of a number.
             return;
         }
         cachedHammerOne = count;
+        // A count of 0 or less shows a fixed string resource instead of a number.
         if (count > 0) {
             hammerOneText.setText(String.valueOf(count));
         } else {
@@ -1203,8 +1203,8 @@ public class DropNumberActivity extends ActivityExtendedTimer implements ThemeDi
         }
         // The hammer-one count is hidden together with the bonus hint, so it only shows while
         // there is a value to clear.
-        if (bonusCountGroup != null) {
-            bonusCountGroup.setVisibility(vis);
+        if (hammerOneCountGroup != null) {
+            hammerOneCountGroup.setVisibility(vis);
         }
         if (hammerOneText != null) {
             hammerOneText.setVisibility(vis);

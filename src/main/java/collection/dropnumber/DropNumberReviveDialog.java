@@ -79,13 +79,13 @@ public class DropNumberReviveDialog extends DialogFragment implements View.OnCli
         getDialog().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         View view = inflater.inflate(R.layout.dialog_drop_number_revive, null);
         setCancelable(true);
-        TextView tvResurrect = view.findViewById(R.id.tvResurrect);
-        if (tvResurrect != null) {
-            tvResurrect.setText(String.valueOf(this.bestScore));
+        TextView bestScoreView = view.findViewById(R.id.tvResurrect);
+        if (bestScoreView != null) {
+            bestScoreView.setText(String.valueOf(this.bestScore));
         }
-        TextView tvBalance = view.findViewById(R.id.tvBalance);
-        if (tvBalance != null) {
-            tvBalance.setText(String.valueOf(this.score));
+        TextView scoreView = view.findViewById(R.id.tvBalance);
+        if (scoreView != null) {
+            scoreView.setText(String.valueOf(this.score));
         }
         RelativeLayout rlFlashAds = view.findViewById(R.id.rlFlashAds);
         if (rlFlashAds != null) {

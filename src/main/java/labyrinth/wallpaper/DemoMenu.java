@@ -256,12 +256,12 @@ public class DemoMenu extends GameScene implements GameControllers.ControllersLi
     }
 
     @Override
-    public void onSlideCancel(float direction) {
+    public void onSlideCancel(float distance) {
 
     }
 
     @Override
-    public void onSlideChanges(float direction) {
+    public void onSlideChanges(float distance) {
 
     }
 }

@@ -48,8 +48,9 @@ public class Controller {
     }
 
     /**
-     * A stick's deflection is the drag from where it was pressed, 1 at a quarter screen height,
-     * unbounded: the players clamp it to their own limits (MazePlayer's move at 3.5, turn at 42).
+     * A stick's deflection is the drag from where it was pressed, 1 at a quarter GUI unit (an
+     * eighth of the screen height), unbounded: the players clamp it to their own limits
+     * (MazePlayer's move at 3.5, turn at 42).
      */
     void drag(float x, float y) {
         glPositions[0] = x;

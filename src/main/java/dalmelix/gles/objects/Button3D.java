@@ -10,12 +10,12 @@ public class Button3D extends Custom3D {
     }
 
     @Override
-    public boolean isCollidePoint(float[] mouse_position){
+    public boolean isCollidePoint(float[] glPos){
         boolean result = false;
         // Strict box test on x and y only, centered on position: width 2 at x 0 accepts (-1, 1)
         // and rejects exactly 1.
-        if((mouse_position[0] > position[0]-(geometry[0]*0.5f)) && (mouse_position[0]<position[0]+(geometry[0]*0.5f))){
-            if((mouse_position[1] > position[1]-(geometry[1]*0.5f)) && (mouse_position[1]<position[1]+(geometry[1]*0.5f))){
+        if((glPos[0] > position[0]-(geometry[0]*0.5f)) && (glPos[0]<position[0]+(geometry[0]*0.5f))){
+            if((glPos[1] > position[1]-(geometry[1]*0.5f)) && (glPos[1]<position[1]+(geometry[1]*0.5f))){
                 result = true;
             }
         }

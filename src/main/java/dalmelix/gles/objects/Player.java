@@ -40,8 +40,8 @@ public class Player extends Custom3D {
     private float radius = 0.5f;
     private float maxMovement = Float.MAX_VALUE;
 
-    public Player(Texture texture, Texture normalMap, Material material, ResourceManager resources, String modelName) {
-        super(texture, normalMap, material, resources, modelName);
+    public Player(Texture texture, Texture normalMap, Material material, ResourceManager resources, String modelKey) {
+        super(texture, normalMap, material, resources, modelKey);
         Matrix.setIdentityM(mRotationMatrix, 0);
     }
 

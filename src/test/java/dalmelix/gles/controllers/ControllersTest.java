@@ -60,7 +60,7 @@ public class ControllersTest {
         controllers.onTouchEvent(MotionEvent.obtain(0, 0, masked, points.length, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    /** Each thumb drives the stick of its half; the deflection is the drag, 1 a quarter screen. */
+    /** Each thumb drives the stick of its half; the deflection is the drag, 1 an eighth of the screen. */
     @Test
     public void dragsBecomeStickValuesOfTheirHalf() {
         controllers.enableController(1, null);

@@ -38,7 +38,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         String text = intent.getStringExtra(EXTRA_TEXT);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder b;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             b = new Notification.Builder(context, CHANNEL_ID);

@@ -67,7 +67,7 @@ public class AlarmNotificationService extends IntentService {
 
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // From API 19 set() may be batched and delayed, so setExact keeps the requested time.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             alarmManager.set(
                     AlarmManager.RTC_WAKEUP,
                     datetime,

@@ -19,12 +19,12 @@ public class NotificationManagerUtils {
     private static NotificationManagerUtils instance;
     private Context context;
     private NotificationManager manager;
-    private int lastId = 0;
+    private int nextId = 0;
 
     private NotificationManagerUtils(Context context) {
         this.context = context;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(TAG, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         }
     }
@@ -63,8 +63,8 @@ public class NotificationManagerUtils {
         nb.setDefaults(Notification.DEFAULT_ALL);
         Notification notification = nb.build();
 
-        manager.notify(lastId, notification);
+        manager.notify(nextId, notification);
         MazePreference.setAfterNotification(context, 3);
-        return lastId++;
+        return nextId++;
     }
 }

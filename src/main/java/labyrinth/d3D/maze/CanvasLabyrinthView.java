@@ -2,6 +2,7 @@ package labyrinth.d3D.maze;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -95,7 +96,7 @@ public class CanvasLabyrinthView extends View {
     	float sizeX = 10, sizeY = 10;
     	float cellX = recrBorders.right/sizeX;
     	float cellY = recrBorders.bottom/sizeY;
-    	paint.setColor(0xFF000000);
+    	paint.setColor(Color.BLACK);
     	paint.setStrokeWidth(4.0f);
     	
     	for(int i = 0; i < sizeY; i++){

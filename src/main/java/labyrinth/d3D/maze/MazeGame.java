@@ -487,7 +487,7 @@ public class MazeGame extends GameScene implements GameControllers.ControllersLi
 	}
 
 	public void placeBonuses() {
-		String bonusesIndex = MazePreference.getLevelGems(context);
+		String levelGems = MazePreference.getLevelGems(context);
 
 		MaterialGem materialGem = new MaterialGem(shaders);
 		materialGem.setLight(dirLight);
@@ -499,46 +499,46 @@ public class MazeGame extends GameScene implements GameControllers.ControllersLi
 		float x = mazeModel.exitX * 2.0f + 1.0f;
 		float z = mazeModel.exitY * 2.0f - 1.0f;
 
-		// bonusesIndex must hold at least three characters, one per gem slot. 'x' skips a slot;
+		// levelGems must hold at least three characters, one per gem slot. 'x' skips a slot;
 		// any other character goes through Character.getNumericValue to become the model index.
-		if (bonusesIndex.charAt(0) != 'x') {
-			MazeGem gem1 = new MazeGem(textureLoader.getTexture(6),
+		if (levelGems.charAt(0) != 'x') {
+			MazeGem gem = new MazeGem(textureLoader.getTexture(6),
 					materialGem, resources, "gem");
-			gem1.setModelByIndex(Character.getNumericValue(bonusesIndex.charAt(0)), textureLoader);
-			gem1.translateI(x, player.position[1], z);
+			gem.setModelByIndex(Character.getNumericValue(levelGems.charAt(0)), textureLoader);
+			gem.translateI(x, player.position[1], z);
 
-			sceneLayer.add(gem1);
-			bonusesGem.add(gem1);
+			sceneLayer.add(gem);
+			bonusesGem.add(gem);
 		}
 
-		if (bonusesIndex.charAt(1) != 'x') {
+		if (levelGems.charAt(1) != 'x') {
 			x = MyMath.randomT(2) * 2f + 1f;
 			z = (MyMath.randomT(mazeModel.height / 2) + 2) * 2f - 1f;
 			
-			MazeGem gem1 = new MazeGem(textureLoader.getTexture(6),
+			MazeGem gem = new MazeGem(textureLoader.getTexture(6),
 					materialGem, resources, "gem");
-			gem1.setModelByIndex(Character.getNumericValue(bonusesIndex.charAt(1)), textureLoader);
+			gem.setModelByIndex(Character.getNumericValue(levelGems.charAt(1)), textureLoader);
 			// The y set here does not last, because physics overwrites every gem's height on the
 			// next frame.
-			gem1.translateI(x, gem1.position[1], z);
+			gem.translateI(x, gem.position[1], z);
 
-			sceneLayer.add(gem1);
-			bonusesGem.add(gem1);
+			sceneLayer.add(gem);
+			bonusesGem.add(gem);
 		}
 
-		if (bonusesIndex.charAt(2) != 'x') {
+		if (levelGems.charAt(2) != 'x') {
 			// The third gem mirrors the second. Its column is counted back from the right edge,
 			// and its row range starts 3 cells further in.
 			x = (mazeModel.width - 1 - MyMath.randomT(2)) * 2f + 1f;
 			z = (MyMath.randomT(mazeModel.height / 2) + 5) * 2f - 1f;
 
-			MazeGem gem1 = new MazeGem(textureLoader.getTexture(3),
+			MazeGem gem = new MazeGem(textureLoader.getTexture(3),
 					materialGem, resources, "gem");
-			gem1.setModelByIndex(Character.getNumericValue(bonusesIndex.charAt(2)), textureLoader);
-			gem1.translateI(x, gem1.position[1], z);
+			gem.setModelByIndex(Character.getNumericValue(levelGems.charAt(2)), textureLoader);
+			gem.translateI(x, gem.position[1], z);
 			
-			sceneLayer.add(gem1);
-			bonusesGem.add(gem1);
+			sceneLayer.add(gem);
+			bonusesGem.add(gem);
 		}
 	}
 

@@ -65,8 +65,8 @@ public class MazeGameActivity extends MainGLESActivity implements MediaPlayer.On
         setSceneManager(new MazeSceneManager());
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        // The first track is picked from the clock, e.g. a time ending in 1000 ms gives 1000 % 3 =
-        // 1, so d2 plays first.
+        // The first track is picked from the clock, e.g. a clock of 1000 ms gives 1000 % 3 = 1, so d2
+        // plays first.
         soundsPos = (int) (System.currentTimeMillis() % soundsRes.length);
         mplayer = MediaPlayer.create(this, soundsRes[soundsPos]);
         // Looping is off so onCompletion fires at the end of each track and moves on to the next

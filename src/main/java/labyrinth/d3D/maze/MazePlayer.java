@@ -275,12 +275,12 @@ public class MazePlayer extends Player implements QuaternionObject {
 
 	}
 
-	public boolean isCollisionLeftForBridgeOnly(GLESObject mBridge) {
+	public boolean isCollisionLeftForBridgeOnly(GLESObject bridge) {
 
 		// Applies only while z is strictly inside the bridge's span. At the exact ends no side
 		// limit applies.
-		if (position[2] > mBridge.position[2] && position[2] < mBridge.position[2] + mBridge.geometry[2]) {
-			tmp = mBridge.position[0] + getRadius();
+		if (position[2] > bridge.position[2] && position[2] < bridge.position[2] + bridge.geometry[2]) {
+			tmp = bridge.position[0] + getRadius();
 			if (position[0] < tmp) {
 				collision.add(2, tmp);
 				return true;
@@ -290,10 +290,10 @@ public class MazePlayer extends Player implements QuaternionObject {
 		return false;
 	}
 
-	public boolean isCollisionRightForBridgeOnly(GLESObject mBridge) {
+	public boolean isCollisionRightForBridgeOnly(GLESObject bridge) {
 
-		if (position[2] > mBridge.position[2] && position[2] < mBridge.position[2] + mBridge.geometry[2]) {
-			tmp = mBridge.position[0] + mBridge.geometry[0] - getRadius();
+		if (position[2] > bridge.position[2] && position[2] < bridge.position[2] + bridge.geometry[2]) {
+			tmp = bridge.position[0] + bridge.geometry[0] - getRadius();
 			if (position[0] > tmp) {
 				collision.add(1, tmp);
 				return true;
@@ -478,13 +478,13 @@ public class MazePlayer extends Player implements QuaternionObject {
 	}
 
 	@Override
-	public void draw(float[] viewMatrix, float[] projectionMatrix, float lightPower) {
+	public void draw(float[] viewMatrix, float[] projectionMatrix, float timer) {
 
 		// The cast throws ClassCastException unless material is a MazePlayerMaterial. The offset
 		// is set before super.draw issues the draw.
 		GLES20.glUniform2f(((MazePlayerMaterial) material).uVec2TextureOffset, uoffset, voffset);
 
-		super.draw(viewMatrix, projectionMatrix, lightPower);
+		super.draw(viewMatrix, projectionMatrix, timer);
 
 	}
 

@@ -36,7 +36,7 @@ public class MazeResults extends GameScene implements GameControllers.Controller
 	private Font2D clearTime;
 	private Font2D timeStrFont;	
 	private Font2D oldScore;
-	private Font2D oldTimeStr;
+	private Font2D oldTimeFont;
 	
 	private MazeGemQuaternionLines gem1;
 	private MazeGemQuaternionLines gem2;
@@ -74,16 +74,16 @@ public class MazeResults extends GameScene implements GameControllers.Controller
 		sceneLayer.add(skybox);
 		
 		
-		final MaterialFont MATERIAL_FONT = new MaterialFont(shaders);
+		final MaterialFont materialFont = new MaterialFont(shaders);
 		
 		final int mainColor = Color.WHITE;
 		final int titleFontSize = 40;
 		
-		levelComplite = new Font2D(textureLoader.getTexture(8), MATERIAL_FONT, context.getResources().getString(R.string.levelComplited), titleFontSize);
+		levelComplite = new Font2D(textureLoader.getTexture(8), materialFont, context.getResources().getString(R.string.levelComplited), titleFontSize);
 		levelComplite.setColor(mainColor);
 		levelComplite.translateM(0.0f, 0.8f, 0.0f);
 		
-		clearTime = new Font2D(textureLoader.getTexture(8), MATERIAL_FONT, context.getResources().getString(R.string.clearTime), 32);
+		clearTime = new Font2D(textureLoader.getTexture(8), materialFont, context.getResources().getString(R.string.clearTime), 32);
 		clearTime.setColor(mainColor);
 		clearTime.translateM(0.0f, 0.5f, 0.0f);
 		
@@ -102,16 +102,16 @@ public class MazeResults extends GameScene implements GameControllers.Controller
 			timeStr = Integer.toString((int)newResultTime);
 		}
 		
-		timeStrFont = new Font2D(textureLoader.getTexture(8), MATERIAL_FONT, timeStr, 32);		
+		timeStrFont = new Font2D(textureLoader.getTexture(8), materialFont, timeStr, 32);		
 		timeStrFont.setColor(mainColor);
 		timeStrFont.translateM(0.0f, 0.3f, 0.0f);
 		
 		// Created without text; the record check below fills it in.
-		oldScore = new Font2D(textureLoader.getTexture(8), MATERIAL_FONT, null, 32);
+		oldScore = new Font2D(textureLoader.getTexture(8), materialFont, null, 32);
 		oldScore.setColor(mainColor);
 		oldScore.translateM(0.0f, 0.0f, 0.0f);
 		
-		oldTimeStr = null;
+		oldTimeFont = null;
 		
 		// A lower time is better, and 0 means no earlier result. Outside MAZE mode oldResultTime
 		// stays 0, so this branch is always taken there. An equal time shows the stored best time
@@ -121,9 +121,9 @@ public class MazeResults extends GameScene implements GameControllers.Controller
 			oldScore.setColor(Color.RED);						
 		}else{
 			oldScore.setText(context.getResources().getString(R.string.bestTime));
-			oldTimeStr = new Font2D(textureLoader.getTexture(8), MATERIAL_FONT, getResultTimeStr(oldResultTime), 32);
-			oldTimeStr.setColor(mainColor);
-			oldTimeStr.translateM(0.0f, -0.2f, 0.0f);
+			oldTimeFont = new Font2D(textureLoader.getTexture(8), materialFont, getResultTimeStr(oldResultTime), 32);
+			oldTimeFont.setColor(mainColor);
+			oldTimeFont.translateM(0.0f, -0.2f, 0.0f);
 		}
 				
 		
@@ -132,8 +132,8 @@ public class MazeResults extends GameScene implements GameControllers.Controller
 		sceneLayer.add(timeStrFont);
 		
 		sceneLayer.add(oldScore);
-		if(oldTimeStr != null){
-			sceneLayer.add(oldTimeStr);
+		if(oldTimeFont != null){
+			sceneLayer.add(oldTimeFont);
 		}
 		
 		placeBonuses();		
@@ -150,11 +150,11 @@ public class MazeResults extends GameScene implements GameControllers.Controller
 		materialGem.setLightParams(1.0f, 1.0f, 1.0f, 0.8f);
 		
 		//place bonus items; a collected gem is marked with 'x'
-		String bonusesIndex = ((MazeSceneManager)sceneManager).resultGems;				
+		String resultGems = ((MazeSceneManager)sceneManager).resultGems;				
 		
 		// resultGems must have at least three characters or charAt throws. An 'x' marks the gem as
 		// collected and selects GL_TRIANGLES instead of GL_LINES.
-		gem1 = new MazeGemQuaternionLines(textureLoader.getTexture(6), materialGem, resources, "gem", bonusesIndex.charAt(0) != 'x' ? GLES20.GL_LINES : GLES20.GL_TRIANGLES);
+		gem1 = new MazeGemQuaternionLines(textureLoader.getTexture(6), materialGem, resources, "gem", resultGems.charAt(0) != 'x' ? GLES20.GL_LINES : GLES20.GL_TRIANGLES);
 		gem1.translateM(-0.5f, -0.65f, 0.0f);
 		gem1.scaleI(0.4f, 0.4f, 0.4f);
 		gem1.setGui(true);
@@ -162,13 +162,13 @@ public class MazeResults extends GameScene implements GameControllers.Controller
 		// whatever resultGems holds.
 		gem1.setModelByIndex(Character.getNumericValue("012".charAt(0)), textureLoader);
 		
-		gem2 = new MazeGemQuaternionLines(textureLoader.getTexture(6), materialGem, resources, "gem", bonusesIndex.charAt(1) != 'x' ? GLES20.GL_LINES : GLES20.GL_TRIANGLES);
+		gem2 = new MazeGemQuaternionLines(textureLoader.getTexture(6), materialGem, resources, "gem", resultGems.charAt(1) != 'x' ? GLES20.GL_LINES : GLES20.GL_TRIANGLES);
 		gem2.translateM(-0.0f, -0.65f, 0.0f);
 		gem2.scaleI(0.4f, 0.4f, 0.4f);
 		gem2.setGui(true);
 		gem2.setModelByIndex(Character.getNumericValue("012".charAt(1)), textureLoader);
 		
-		gem3 = new MazeGemQuaternionLines(textureLoader.getTexture(3), materialGem, resources, "gem", bonusesIndex.charAt(2) != 'x' ? GLES20.GL_LINES : GLES20.GL_TRIANGLES);
+		gem3 = new MazeGemQuaternionLines(textureLoader.getTexture(3), materialGem, resources, "gem", resultGems.charAt(2) != 'x' ? GLES20.GL_LINES : GLES20.GL_TRIANGLES);
 		gem3.translateM(0.5f, -0.65f, 0.0f);
 		gem3.scaleI(0.4f, 0.4f, 0.4f);
 		gem3.setGui(true);
@@ -231,8 +231,8 @@ public class MazeResults extends GameScene implements GameControllers.Controller
 		actors.add(lineActor);
 		lineActor.start();
 		
-		if(oldTimeStr != null){
-			lineActor = new AnimationLinear(oldTimeStr, actorsListener);
+		if(oldTimeFont != null){
+			lineActor = new AnimationLinear(oldTimeFont, actorsListener);
 			lineActor.moveAt(-amove, 0.0f, 0.0f, aspeed, false);
 			actors.add(lineActor);
 			lineActor.start();

@@ -311,10 +311,10 @@ public class StartActivity extends Activity
     protected void onResume()
     {
         super.onResume();
-        // The same window and system UI flags are set in hideSystemUi and onWindowFocusChanged.
-        // Change all three together.
+        // The same window and system UI flags are set in hideSystemUi, and the system UI flags in
+        // onWindowFocusChanged. Change all three together.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().getDecorView().setSystemUiVisibility(0x00001007);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
         // Each launch method sets its guard to ignore repeated taps while an ad or a launch is
         // pending. Clearing the guards on resume lets the card work again after returning. If no
@@ -398,7 +398,7 @@ public class StartActivity extends Activity
     private void hideSystemUi()
     {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().getDecorView().setSystemUiVisibility(0x00001007);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class StartActivity extends Activity
     {
         super.onWindowFocusChanged(hasFocus);
         // Reapplied on every focus change, including focus loss.
-        getWindow().getDecorView().setSystemUiVisibility(0x00001007);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
     public void onNoAdsClick(View v)
@@ -772,7 +772,7 @@ public class StartActivity extends Activity
 
         // From API 24, the first entry of the configured LocaleList is used; older versions read
         // the single locale.
-        if(Build.VERSION.SDK_INT >= 24)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             LocaleList list = getResources().getConfiguration().getLocales();
 

@@ -2,6 +2,7 @@ package labyrinth.maze.menu;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.opengl.GLES20;
 import android.view.Gravity;
 
 import dalmelix.gles.animation.AnimationActor;
@@ -227,7 +228,7 @@ public class MenuLevels extends MenuListener {
 		materialGem.setMaterialParams(0.8f, 0.8f, 0.8f, 1.0f, 1.0f, 1.0f);
 		materialGem.setLightParams(1.0f, 1.0f, 1.0f, 0.8f);
 
-		gem1 = new MazeGemQuaternionLines(textureLoader.getTexture(6), materialGem, resources, "gem", 4);
+		gem1 = new MazeGemQuaternionLines(textureLoader.getTexture(6), materialGem, resources, "gem", GLES20.GL_TRIANGLES);
 		gem1.translateM(-0.25f, 0.27f, 0.0f);
 		gem1.scaleI(0.2f, 0.2f, 0.2f);
 		gem1.setGui(true);
@@ -235,14 +236,14 @@ public class MenuLevels extends MenuListener {
 		// them with the saved gems.
 		gem1.setModelByIndex(Character.getNumericValue("012".charAt(0)), textureLoader);
 
-		gem2 = new MazeGemQuaternionLines(textureLoader.getTexture(6), materialGem, resources, "gem", 4);
+		gem2 = new MazeGemQuaternionLines(textureLoader.getTexture(6), materialGem, resources, "gem", GLES20.GL_TRIANGLES);
 		// Gems 2 and 3 copy gem 1's height of 0.27, so the row sits at x -0.25, 0 and 0.25.
 		gem2.translateM(-0.0f, gem1.position[1], 0.0f);
 		gem2.scaleI(0.2f, 0.2f, 0.2f);
 		gem2.setGui(true);
 		gem2.setModelByIndex(Character.getNumericValue("012".charAt(1)), textureLoader);
 
-		gem3 = new MazeGemQuaternionLines(textureLoader.getTexture(3), materialGem, resources, "gem", 4);
+		gem3 = new MazeGemQuaternionLines(textureLoader.getTexture(3), materialGem, resources, "gem", GLES20.GL_TRIANGLES);
 		gem3.translateM(0.25f, gem1.position[1], 0.0f);
 		gem3.scaleI(0.2f, 0.2f, 0.2f);
 		gem3.setGui(true);
@@ -261,18 +262,18 @@ public class MenuLevels extends MenuListener {
 		// Each of the first three characters of the saved string picks one gem's model. An 'x'
 		// slot still goes to setModelByIndex (getNumericValue returns 33 for it), but that gem is
 		// not added to the scene.
-		String bonusesIndex = MazePreference.getLevelGems(menuManager.context);
-		gem1.setModelByIndex(Character.getNumericValue(bonusesIndex.charAt(0)), menuManager.textureLoader);
-		gem2.setModelByIndex(Character.getNumericValue(bonusesIndex.charAt(1)), menuManager.textureLoader);
-		gem3.setModelByIndex(Character.getNumericValue(bonusesIndex.charAt(2)), menuManager.textureLoader);
+		String levelGems = MazePreference.getLevelGems(menuManager.context);
+		gem1.setModelByIndex(Character.getNumericValue(levelGems.charAt(0)), menuManager.textureLoader);
+		gem2.setModelByIndex(Character.getNumericValue(levelGems.charAt(1)), menuManager.textureLoader);
+		gem3.setModelByIndex(Character.getNumericValue(levelGems.charAt(2)), menuManager.textureLoader);
 
-		if (bonusesIndex.charAt(0) != 'x') {
+		if (levelGems.charAt(0) != 'x') {
 			menuManager.sceneLayer.add(gem1);
 		}
-		if (bonusesIndex.charAt(1) != 'x') {
+		if (levelGems.charAt(1) != 'x') {
 			menuManager.sceneLayer.add(gem2);
 		}
-		if (bonusesIndex.charAt(2) != 'x') {
+		if (levelGems.charAt(2) != 'x') {
 			menuManager.sceneLayer.add(gem3);
 		}
 

@@ -8,8 +8,8 @@ public class AnimationSlot extends AnimationActor {
     private final AnimationSlotListener slotListener;
     private float speed;
     private float normX, normY, normZ;
-    public AnimationSlot(GLESObject mGLESObject, AnimationActorListener listener, AnimationSlotListener slotListener) {
-        super(mGLESObject, listener);
+    public AnimationSlot(GLESObject obj, AnimationActorListener listener, AnimationSlotListener slotListener) {
+        super(obj, listener);
         this.slotListener = slotListener;
     }
 
@@ -37,10 +37,10 @@ public class AnimationSlot extends AnimationActor {
         float az=ez-sz;
         // The velocity has length speed, so timeEnd is distance over speed. For example, moving
         // (3,4,0) at speed 2 gives a length of 5 and a timeEnd of 2.5.
-        float edv=(float) Math.sqrt(ax*ax+ay*ay+az*az);
-        normX = (ax / edv) *speed;
-        normY = (ay / edv) *speed;
-        normZ = (az / edv) *speed;
+        float length=(float) Math.sqrt(ax*ax+ay*ay+az*az);
+        normX = (ax / length) *speed;
+        normY = (ay / length) *speed;
+        normZ = (az / length) *speed;
 
         // Divides on a non-zero axis so the component ratio is defined.
         if(ax!=0)      timeEnd = ax/normX;

@@ -1,6 +1,7 @@
 package labyrinth.maze.menu;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import dalmelix.gles.animation.AnimationActor;
 import dalmelix.gles.animation.AnimationActorListener;
@@ -80,13 +81,13 @@ public class MenuGameMode extends MenuListener {
 
 		selectModeText = new Font2D(textureLoader.getTexture(8), menuManager.materialFont, context.getResources().getString(R.string.selectMode)
 				, 50);
-		selectModeText.setColor(0xffffffff);
+		selectModeText.setColor(Color.WHITE);
 		selectModeText.translateM(0, 0.75f, 0f);
 
 		// dark copy slightly below and behind, acting as a shadow
 		selectModeTextDark = new Font2D(textureLoader.getTexture(8), menuManager.materialFont, context.getResources().getString(R.string.selectMode)
 				, 51);
-		selectModeTextDark.setColor(0xff000000);
+		selectModeTextDark.setColor(Color.BLACK);
 		// The shadow sits 0.02 below the text (0.75 - 0.73) and 0.01 further back in z.
 		selectModeTextDark.translateM(0, 0.73f, -0.01f);
 	}

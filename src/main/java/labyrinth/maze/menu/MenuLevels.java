@@ -354,14 +354,14 @@ public class MenuLevels extends MenuListener {
 
 	}
 
-	private void setLockedPositionByMazePreview(Sprite2D mlockedButton, LevelView mMazePreview) {
+	private void setLockedPositionByMazePreview(Sprite2D lockedButton, LevelView mazePreview) {
 		// Removed first so that repeated calls never leave a second copy in the scene. A lock is
 		// shown only over a locked preview, half a width to the side, two heights up and half a
 		// depth out from its position.
-		menuManager.sceneLayer.remove(mlockedButton);
-		if (!mMazePreview.isUnlocked()) {
-			mlockedButton.setPositionI(mMazePreview.position[0] + mMazePreview.geometry[0] * 0.5f, mMazePreview.position[1] + mMazePreview.geometry[1] * 2.0f, mMazePreview.position[2] + mMazePreview.geometry[2] * 0.5f);
-			menuManager.sceneLayer.add(mlockedButton);
+		menuManager.sceneLayer.remove(lockedButton);
+		if (!mazePreview.isUnlocked()) {
+			lockedButton.setPositionI(mazePreview.position[0] + mazePreview.geometry[0] * 0.5f, mazePreview.position[1] + mazePreview.geometry[1] * 2.0f, mazePreview.position[2] + mazePreview.geometry[2] * 0.5f);
+			menuManager.sceneLayer.add(lockedButton);
 		}
 	}
 

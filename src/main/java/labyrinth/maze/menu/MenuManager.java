@@ -88,8 +88,8 @@ public class MenuManager extends GameScene implements GameControllers.Controller
      */
     public int lastWorldId = -1;
 
-    public MenuManager(SceneManager scene) {
-        super(scene);
+    public MenuManager(SceneManager sceneManager) {
+        super(sceneManager);
     }
 
     /**
@@ -361,7 +361,7 @@ public class MenuManager extends GameScene implements GameControllers.Controller
     }
 
     @Override
-    public void newCubesAdded(int zcount, int xcount, int addedints) {
+    public void newCubesAdded(int x, int y, int z) {
 
     }
 }

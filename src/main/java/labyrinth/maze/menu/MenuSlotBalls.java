@@ -150,11 +150,11 @@ public class MenuSlotBalls extends MenuListener implements AnimationSlot.Animati
 		}
 	}
 	@Override
-	public void placeMenu(ArrayList<GLESObject> renderActors,
-			ArrayList<GLESObject> clickableObject) {
-		renderActors.add(player1);
-		renderActors.add(player2);
-		renderActors.add(player3);
+	public void placeMenu(ArrayList<GLESObject> sceneLayer,
+			ArrayList<GLESObject> clickActors) {
+		sceneLayer.add(player1);
+		sceneLayer.add(player2);
+		sceneLayer.add(player3);
 		
 		// Without any models to offer, the menu is left at once; randomBall relies on ballModels
 		// being set and non-empty.
@@ -202,27 +202,27 @@ public class MenuSlotBalls extends MenuListener implements AnimationSlot.Animati
 	 * Removes every object this menu may have added, whether or not it was shown in this visit.
 	 */
 	@Override
-	public void removeMenu(ArrayList<GLESObject> renderActors,
-			ArrayList<GLESObject> clickableObject) {
-		renderActors.remove(player1);
-		renderActors.remove(player2);
-		renderActors.remove(player3);
-		renderActors.remove(player4);
-		renderActors.remove(player5);
-		renderActors.remove(player6);
-		renderActors.remove(lockedButton1);
-		renderActors.remove(fingerSprite);
+	public void removeMenu(ArrayList<GLESObject> sceneLayer,
+			ArrayList<GLESObject> clickActors) {
+		sceneLayer.remove(player1);
+		sceneLayer.remove(player2);
+		sceneLayer.remove(player3);
+		sceneLayer.remove(player4);
+		sceneLayer.remove(player5);
+		sceneLayer.remove(player6);
+		sceneLayer.remove(lockedButton1);
+		sceneLayer.remove(fingerSprite);
 		
-		renderActors.remove(selectBallPlayButton);
-		renderActors.remove(backButton);
+		sceneLayer.remove(selectBallPlayButton);
+		sceneLayer.remove(backButton);
 
-		renderActors.remove(slotBallText);
-		renderActors.remove(slotBallTextDark);
-		renderActors.remove(attemptsText);
-		renderActors.remove(attemptsTextDark);
+		sceneLayer.remove(slotBallText);
+		sceneLayer.remove(slotBallTextDark);
+		sceneLayer.remove(attemptsText);
+		sceneLayer.remove(attemptsTextDark);
 		
-		clickableObject.remove(selectBallPlayButton);
-		clickableObject.remove(backButton);
+		clickActors.remove(selectBallPlayButton);
+		clickActors.remove(backButton);
 		selectBallPlayButton.setTextures(menuManager.textureLoader.getTexture(1), menuManager.textureLoader.getTexture(4));
 		
 	}
@@ -299,28 +299,28 @@ public class MenuSlotBalls extends MenuListener implements AnimationSlot.Animati
 		menuManager.sceneLayer.remove(backButton);
 		menuManager.clickActors.remove(backButton);
 		countSlot=0;
-		float[] vector=menuManager.camera.getUp(3);
+		float[] up=menuManager.camera.getUp(3);
 		AnimationSlot lineActor=new AnimationSlot(player1,actorListener,this);
 		lineActor.setTag("SLOT_ROTATE");
-		lineActor.moveAt(-vector[0], -vector[1], -vector[2], 6);
+		lineActor.moveAt(-up[0], -up[1], -up[2], 6);
 		actors.add(lineActor);
 		lineActor.start();
 		
 		lineActor=new AnimationSlot(player2,actorListener,this);
 		lineActor.setTag("SLOT_ROTATE");
-		lineActor.moveAt(-vector[0], -vector[1], -vector[2], 6);
+		lineActor.moveAt(-up[0], -up[1], -up[2], 6);
 		actors.add(lineActor);
 		lineActor.start();
 		
 		lineActor=new AnimationSlot(player3,actorListener,this);
 		lineActor.setTag("SLOT_ROTATE");
-		lineActor.moveAt(-vector[0], -vector[1], -vector[2], 6);
+		lineActor.moveAt(-up[0], -up[1], -up[2], 6);
 		actors.add(lineActor);
 		lineActor.start();
 		
 		lineActor=new AnimationSlot(player4,actorListener,this);
 		lineActor.setTag("SLOT_ROTATE");
-		lineActor.moveAt(-vector[0], -vector[1], -vector[2], 6);
+		lineActor.moveAt(-up[0], -up[1], -up[2], 6);
 		actors.add(lineActor);
 		lineActor.start();
 		// Reels 4 to 6 run reversed against reels 1 to 3 on the same positions, so the hidden
@@ -330,14 +330,14 @@ public class MenuSlotBalls extends MenuListener implements AnimationSlot.Animati
 		
 		lineActor=new AnimationSlot(player5,actorListener,this);
 		lineActor.setTag("SLOT_ROTATE");
-		lineActor.moveAt(-vector[0], -vector[1], -vector[2], 6);
+		lineActor.moveAt(-up[0], -up[1], -up[2], 6);
 		actors.add(lineActor);
 		lineActor.start();
 		lineActor.toReverse();
 		
 		lineActor=new AnimationSlot(player6,actorListener,this);
 		lineActor.setTag("SLOT_ROTATE");
-		lineActor.moveAt(-vector[0], -vector[1], -vector[2], 6);
+		lineActor.moveAt(-up[0], -up[1], -up[2], 6);
 		actors.add(lineActor);
 		lineActor.start();
 		lineActor.toReverse();
@@ -357,26 +357,26 @@ public class MenuSlotBalls extends MenuListener implements AnimationSlot.Animati
 	}
 	ArrayDeque<AnimationActor> unlockAnimations;
 	@Override
-	public void onActionsAfter(String tag, GLESObject actor) {
+	public void onActionsAfter(String tag, GLESObject obj) {
 		// Tags are compared by reference, so a tag matches only when it was set from these same
 		// string literals; a tag built at runtime would fall through every branch.
 		if(tag=="SLOT_ROTATE")
 		{
 			// reels stop one after another: middle-left at 10, center at 12, right at 14 turns
-			if((countSlot==10 && (actor==player2 || actor==player5)) || (countSlot==12 && (actor==player1 || actor==player4)) || (countSlot==14 && (actor==player3 || actor==player6)) )
+			if((countSlot==10 && (obj==player2 || obj==player5)) || (countSlot==12 && (obj==player1 || obj==player4)) || (countSlot==14 && (obj==player3 || obj==player6)) )
 			{
 				// Only the visible front ball of each reel triggers removal of its hidden
 				// companion, so each companion is removed once. player3 stopping at lap 14 ends
 				// the whole spin.
-				if(countSlot==10 && actor==player2)
+				if(countSlot==10 && obj==player2)
 				{
 					menuManager.sceneLayer.remove(player5);
 				}
-				else if(countSlot==12 && actor==player1)
+				else if(countSlot==12 && obj==player1)
 				{
 					menuManager.sceneLayer.remove(player4);
 				}
-				else if(countSlot==14 && actor==player3)
+				else if(countSlot==14 && obj==player3)
 				{
 					menuManager.sceneLayer.remove(player6);
 					onEndRotate();
@@ -386,17 +386,17 @@ public class MenuSlotBalls extends MenuListener implements AnimationSlot.Animati
 			{
 				// A reel that has not reached its stop lap starts a fresh lap with the same up
 				// vector and duration, so each reel keeps spinning until its stop lap.
-				float[] vector=menuManager.camera.getUp(3);
-				AnimationSlot lineActor=new AnimationSlot(actor,menuManager.actorsListener,this);
+				float[] up=menuManager.camera.getUp(3);
+				AnimationSlot lineActor=new AnimationSlot(obj,menuManager.actorsListener,this);
 				lineActor.setTag("SLOT_ROTATE");
-				lineActor.moveAt(-vector[0], -vector[1], -vector[2], 6);
+				lineActor.moveAt(-up[0], -up[1], -up[2], 6);
 				menuManager.actors.add(lineActor);
 				lineActor.start();
 			}
 			// countSlot counts whole laps: it rises only when player6, the last reel actor
 			// started, finishes a lap, and it rises after the stop check, so player6's own stop is
 			// tested against the lap count before its increment.
-			if(actor==player6)
+			if(obj==player6)
 			{
 				countSlot++;
 			}
@@ -408,7 +408,7 @@ public class MenuSlotBalls extends MenuListener implements AnimationSlot.Animati
 			if(unlockAnimations.size()>0)
 			{
 				unlockAnimations.pollFirst().start();
-				menuManager.sceneLayer.remove(actor);
+				menuManager.sceneLayer.remove(obj);
 			}
 		}
 		else if(tag=="UNLOCK_ANIMATION")
@@ -440,13 +440,13 @@ public class MenuSlotBalls extends MenuListener implements AnimationSlot.Animati
 		}
 		// The finger animation restarts itself each time it ends, giving an endless loop until
 		// animateFinger declines to start another pass.
-		if(actor==fingerSprite)
+		if(obj==fingerSprite)
 		{
 			animateFinger();
 		}
 		
 		// A finished animation on the back or play button is the click, and both leave this menu.
-		if(actor==backButton || actor==selectBallPlayButton)
+		if(obj==backButton || obj==selectBallPlayButton)
 		{
 			backpressed();
 		}
@@ -518,8 +518,8 @@ public class MenuSlotBalls extends MenuListener implements AnimationSlot.Animati
 		MazePreference.setAfterNotification(menuManager.context,0);
 	}
 	@Override
-	public void onSlotReverse(String tag,GLESObject actor) {
-		((MazePlayer)actor).setModel(randomBall(),menuManager.textureLoader,menuManager.resources);
+	public void onSlotReverse(String tag,GLESObject glesObject) {
+		((MazePlayer)glesObject).setModel(randomBall(),menuManager.textureLoader,menuManager.resources);
 	}
 
 }

@@ -138,22 +138,22 @@ public class MenuStart extends MenuListener {
 	}
 	
 	@Override
-	public void onActionsAfter(String name, GLESObject after) {
+	public void onActionsAfter(String tag, GLESObject obj) {
 		// Matches buttons by identity. The VR branch casts sceneManager to MazeSceneManager, so
 		// any other scene manager would throw ClassCastException there.
-		if(after == playButton)
+		if(obj == playButton)
 		{
 			menuManager.placeNewMenu(menuManager.menuGameMode);
 		}
-		else if(after == exitButton)
+		else if(obj == exitButton)
 		{	
 			menuManager.sceneManager.finish();
 		}
-		else if(after == settingsButton)
+		else if(obj == settingsButton)
 		{
 			menuManager.placeNewMenu(menuManager.menuOptions);
 		}
-		else if(after == vrButton)
+		else if(obj == vrButton)
 		{
 			((MazeSceneManager)menuManager.sceneManager).askVr();
 		}

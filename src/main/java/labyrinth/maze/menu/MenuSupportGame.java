@@ -1,6 +1,7 @@
 package labyrinth.maze.menu;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import dalmelix.gles.animation.AnimationActor;
 import dalmelix.gles.animation.AnimationActorListener;
@@ -93,48 +94,48 @@ public class MenuSupportGame extends MenuListener {
 		
 		MaterialFont materialFont = new MaterialFont(shaderManager);
 		supportGame = new Font2D(textureLoader.getTexture(8), materialFont, c.getResources().getString(R.string.supportGame), 50);
-		supportGame.setColor(0xffffffff);
+		supportGame.setColor(Color.WHITE);
 		supportGame.translateM(0, 0.75f, 0);
 		
 		// Shadow copy: font size one larger, 0.02 lower and 0.01 further back in z, so it shows
 		// behind the white title as a dark outline.
 		supportGameDark = new Font2D(textureLoader.getTexture(8), materialFont, c.getResources().getString(R.string.supportGame), 51);
-		supportGameDark.setColor(0xff000000);
+		supportGameDark.setColor(Color.BLACK);
 		supportGameDark.translateM(0, 0.73f, -0.01f);
 		
 		chooseExactly = new Font2D(textureLoader.getTexture(8), materialFont, c.getResources().getString(R.string.chooseExactly), 35);
-		chooseExactly.setColor(0xffffffff);
+		chooseExactly.setColor(Color.WHITE);
 		chooseExactly.translateM(0, 0.5f, 0);
 		
 		// Same shadow offset as the title: 0.5 becomes 0.48, and z moves to -0.01.
 		chooseExactlyDark = new Font2D(textureLoader.getTexture(8), materialFont, c.getResources().getString(R.string.chooseExactly), 36);
-		chooseExactlyDark.setColor(0xff000000);
+		chooseExactlyDark.setColor(Color.BLACK);
 		chooseExactlyDark.translateM(0, 0.48f, -0.01f);
 		
 		adFree = new Font2D(textureLoader.getTexture(8), materialFont, "AdFree 1,99$", 25);
-		adFree.setColor(0xff000000);
+		adFree.setColor(Color.BLACK);
 		// Labels start at their gem's position and move forward in z so they draw in front of it.
 		// The second-line labels sit 0.1 lower and 0.1 further forward.
 		adFree.setPositionI(gembuttonAdFree);
 		adFree.translateM(0, -0.05f, 0.5f);
 		
 		video30sec = new Font2D(textureLoader.getTexture(8), materialFont, "Video(30sec)", 25);
-		video30sec.setColor(0xff000000);
+		video30sec.setColor(Color.BLACK);
 		video30sec.setPositionI(gembuttonVideo);
 		video30sec.translateM(0, 0, 0.5f);
 		
 		everyDays = new Font2D(textureLoader.getTexture(8), materialFont, "every 2days", 25);
-		everyDays.setColor(0xff000000);
+		everyDays.setColor(Color.BLACK);
 		everyDays.setPositionI(gembuttonVideo);
 		everyDays.translateM(0, -0.1f, 0.6f);
 		
 		standard = new Font2D(textureLoader.getTexture(8), materialFont, "Standard", 25);
-		standard.setColor(0xff000000);
+		standard.setColor(Color.BLACK);
 		standard.setPositionI(gembuttonStandard);
 		standard.translateM(0, 0, 0.5f);
 		
 		advertisement = new Font2D(textureLoader.getTexture(8), materialFont, "advertisement", 25);
-		advertisement.setColor(0xff000000);
+		advertisement.setColor(Color.BLACK);
 		advertisement.setPositionI(gembuttonStandard);
 		advertisement.translateM(0, -0.1f, 0.6f);
 	}

@@ -196,28 +196,28 @@ public class MenuWorlds extends MenuListener {
                 menuManager.resources);
         // The center preview sits at the camera minus the vector getForward(2.2f) returns.
         // Neighbours sit one getRight(3.0f) step to either side of it.
-        float[] direction = menuManager.camera.getForward(2.2f);
-        float[] directionRight = menuManager.camera.getRight(3.0f);
+        float[] forward = menuManager.camera.getForward(2.2f);
+        float[] right = menuManager.camera.getRight(3.0f);
         mazePreview1.setPositionI(
-                menuManager.camera.position[0] - direction[0],
-                menuManager.camera.position[1] - direction[1],
-                menuManager.camera.position[2] - direction[2]
+                menuManager.camera.position[0] - forward[0],
+                menuManager.camera.position[1] - forward[1],
+                menuManager.camera.position[2] - forward[2]
         );
         mazePreview2.setWorldParams(WorldGeneration.getInstance().getLeft(1));
         portalPreview2.setWorldParams(WorldGeneration.getInstance().getLeft(1),
                 menuManager.resources);
         mazePreview2.setPositionI(
-                mazePreview1.position[0] - directionRight[0],
-                mazePreview1.position[1] - directionRight[1],
-                mazePreview1.position[2] - directionRight[2]
+                mazePreview1.position[0] - right[0],
+                mazePreview1.position[1] - right[1],
+                mazePreview1.position[2] - right[2]
         );
         mazePreview3.setWorldParams(WorldGeneration.getInstance().getRight(1));
         portalPreview3.setWorldParams(WorldGeneration.getInstance().getRight(1),
                 menuManager.resources);
         mazePreview3.setPositionI(
-                mazePreview1.position[0] + directionRight[0],
-                mazePreview1.position[1] + directionRight[1],
-                mazePreview1.position[2] + directionRight[2]
+                mazePreview1.position[0] + right[0],
+                mazePreview1.position[1] + right[1],
+                mazePreview1.position[2] + right[2]
         );
 
         // mazePreview4 is a spare slot. It is parked two steps to the right here, and each slide
@@ -226,9 +226,9 @@ public class MenuWorlds extends MenuListener {
         portalPreview4.setWorldParams(WorldGeneration.getInstance().getLeft(2),
                 menuManager.resources);
         mazePreview4.setPositionI(
-                mazePreview1.position[0] + directionRight[0] * 2.0f,
-                mazePreview1.position[1] + directionRight[1] * 2.0f,
-                mazePreview1.position[2] + directionRight[2] * 2.0f
+                mazePreview1.position[0] + right[0] * 2.0f,
+                mazePreview1.position[1] + right[1] * 2.0f,
+                mazePreview1.position[2] + right[2] * 2.0f
         );
 
         // Copied after the setWorldParams calls, so each portal takes the visibility those calls
@@ -329,12 +329,12 @@ public class MenuWorlds extends MenuListener {
             innerMaze.setLevelParams(LevelGeneration.getInstance().getCurrent());
             // The inner maze sits 1.0 deeper than the center preview (3.2 against 2.2) and is
             // offset by camera.getRight(0.6f): 0.6 toward the left.
-            float[] direction = menuManager.camera.getForward(3.2f);
-            float[] directionLeft = menuManager.camera.getRight(0.6f);
+            float[] forward = menuManager.camera.getForward(3.2f);
+            float[] right = menuManager.camera.getRight(0.6f);
             innerMaze.setPositionI(
-                    menuManager.camera.position[0] - direction[0] - directionLeft[0],
-                    menuManager.camera.position[1] - direction[1] - directionLeft[1],
-                    menuManager.camera.position[2] - direction[2] - directionLeft[2]
+                    menuManager.camera.position[0] - forward[0] - right[0],
+                    menuManager.camera.position[1] - forward[1] - right[1],
+                    menuManager.camera.position[2] - forward[2] - right[2]
             );
             // The portal is removed and added back so it comes after innerMaze in sceneLayer.
             // Without this, each new inner maze would be appended after the portal.
@@ -344,18 +344,18 @@ public class MenuWorlds extends MenuListener {
         }
     }
 
-    private void setLockedPositionByMazePreview(Sprite2D mlockedButton, WorldView mMazePreview) {
+    private void setLockedPositionByMazePreview(Sprite2D lockedButton, WorldView mazePreview) {
         // Removed first for the same reason as in placeWorlds. The lock sprite is shown only over
         // a locked preview.
-        menuManager.sceneLayer.remove(mlockedButton);
-        if (!mMazePreview.isUnlocked()) {
+        menuManager.sceneLayer.remove(lockedButton);
+        if (!mazePreview.isUnlocked()) {
             // The lock sprite is shifted 0.5 along z from its preview.
-            mlockedButton.setPositionI(
-                    mMazePreview.position[0],
-                    mMazePreview.position[1],
-                    mMazePreview.position[2] + 0.5f
+            lockedButton.setPositionI(
+                    mazePreview.position[0],
+                    mazePreview.position[1],
+                    mazePreview.position[2] + 0.5f
             );
-            menuManager.sceneLayer.add(mlockedButton);
+            menuManager.sceneLayer.add(lockedButton);
         }
     }
 
@@ -478,40 +478,40 @@ public class MenuWorlds extends MenuListener {
         if (selectBallPlayButton.isAnimated || mazePreview1.isAnimated) {
             return;
         }
-        float[] directionLeft;
+        float[] right;
         float aspeed;
         if (WorldGeneration.getInstance().getRight(1) == null) {
-            directionLeft = menuManager.camera.getRight(0.25f);
+            right = menuManager.camera.getRight(0.25f);
             aspeed = 0.5f;
         } else {
             // 3.0 is the same spacing placeWorlds uses between slots, so one slide moves each
             // preview exactly onto its neighbour's slot. With no world to the right, a 0.25 nudge
             // at speed 0.5 is used instead of a full step.
-            directionLeft = menuManager.camera.getRight(3.0f);
+            right = menuManager.camera.getRight(3.0f);
             aspeed = 2.0f;
         }
         AnimationLinear lineActor = new AnimationLinear(mazePreview1, actorsListener);
-        lineActor.moveAt(-directionLeft[0], -directionLeft[1], -directionLeft[2], aspeed, false);
+        lineActor.moveAt(-right[0], -right[1], -right[2], aspeed, false);
         actors.add(lineActor);
         lineActor.start();
         lineActor = new AnimationLinear(mazePreview2, actorsListener);
-        lineActor.moveAt(-directionLeft[0], -directionLeft[1], -directionLeft[2], aspeed, false);
+        lineActor.moveAt(-right[0], -right[1], -right[2], aspeed, false);
         actors.add(lineActor);
         lineActor.start();
         lineActor = new AnimationLinear(mazePreview3, actorsListener);
-        lineActor.moveAt(-directionLeft[0], -directionLeft[1], -directionLeft[2], aspeed, false);
+        lineActor.moveAt(-right[0], -right[1], -right[2], aspeed, false);
         actors.add(lineActor);
         lineActor.start();
         lineActor = new AnimationLinear(lockedButton1, actorsListener);
-        lineActor.moveAt(-directionLeft[0], -directionLeft[1], -directionLeft[2], aspeed, false);
+        lineActor.moveAt(-right[0], -right[1], -right[2], aspeed, false);
         actors.add(lineActor);
         lineActor.start();
         lineActor = new AnimationLinear(lockedButton2, actorsListener);
-        lineActor.moveAt(-directionLeft[0], -directionLeft[1], -directionLeft[2], aspeed, false);
+        lineActor.moveAt(-right[0], -right[1], -right[2], aspeed, false);
         actors.add(lineActor);
         lineActor.start();
         lineActor = new AnimationLinear(lockedButton3, actorsListener);
-        lineActor.moveAt(-directionLeft[0], -directionLeft[1], -directionLeft[2], aspeed, false);
+        lineActor.moveAt(-right[0], -right[1], -right[2], aspeed, false);
         actors.add(lineActor);
         lineActor.start();
 
@@ -520,20 +520,20 @@ public class MenuWorlds extends MenuListener {
         portalPreview4.setWorldParams(WorldGeneration.getInstance().getRight(2),
                 menuManager.resources);
         mazePreview4.setPositionI(
-                mazePreview1.position[0] + directionLeft[0] * 2.0f,
-                mazePreview1.position[1] + directionLeft[1] * 2.0f,
-                mazePreview1.position[2] + directionLeft[2] * 2.0f
+                mazePreview1.position[0] + right[0] * 2.0f,
+                mazePreview1.position[1] + right[1] * 2.0f,
+                mazePreview1.position[2] + right[2] * 2.0f
         );
         portalPreview4.visible = mazePreview4.visible;
         lineActor = new AnimationLinear(mazePreview4, actorsListener);
-        lineActor.moveAt(-directionLeft[0], -directionLeft[1], -directionLeft[2], aspeed,
+        lineActor.moveAt(-right[0], -right[1], -right[2], aspeed,
                 false);
         actors.add(lineActor);
         lineActor.start();
         setLockedPositionByMazePreview(lockedButton4, mazePreview4);
 
         lineActor = new AnimationLinear(lockedButton4, actorsListener);
-        lineActor.moveAt(-directionLeft[0], -directionLeft[1], -directionLeft[2], aspeed,
+        lineActor.moveAt(-right[0], -right[1], -right[2], aspeed,
                 false);
         actors.add(lineActor);
         lineActor.start();
@@ -556,58 +556,58 @@ public class MenuWorlds extends MenuListener {
         if (selectBallPlayButton.isAnimated || mazePreview1.isAnimated) {
             return;
         }
-        float[] directionRight;
+        float[] right;
         float aspeed;
         if (WorldGeneration.getInstance().getLeft(1) == null) {
-            directionRight = menuManager.camera.getRight(0.25f);
+            right = menuManager.camera.getRight(0.25f);
             aspeed = 0.5f;
         } else {
             // Mirror of onSlideLeft: a full 3.0 step matching placeWorlds' spacing, or a 0.25
             // nudge at speed 0.5 when there is no world to the left.
-            directionRight = menuManager.camera.getRight(3.0f);
+            right = menuManager.camera.getRight(3.0f);
             aspeed = 2.0f;
         }
         AnimationLinear lineActor = new AnimationLinear(mazePreview1, actorsListener);
-        lineActor.moveAt(directionRight[0], directionRight[1], directionRight[2], aspeed, false);
+        lineActor.moveAt(right[0], right[1], right[2], aspeed, false);
         actors.add(lineActor);
         lineActor.start();
         lineActor = new AnimationLinear(mazePreview2, actorsListener);
-        lineActor.moveAt(directionRight[0], directionRight[1], directionRight[2], aspeed, false);
+        lineActor.moveAt(right[0], right[1], right[2], aspeed, false);
         actors.add(lineActor);
         lineActor.start();
         lineActor = new AnimationLinear(mazePreview3, actorsListener);
-        lineActor.moveAt(directionRight[0], directionRight[1], directionRight[2], aspeed, false);
+        lineActor.moveAt(right[0], right[1], right[2], aspeed, false);
         actors.add(lineActor);
         lineActor.start();
         lineActor = new AnimationLinear(lockedButton1, actorsListener);
-        lineActor.moveAt(directionRight[0], directionRight[1], directionRight[2], aspeed, false);
+        lineActor.moveAt(right[0], right[1], right[2], aspeed, false);
         actors.add(lineActor);
         lineActor.start();
         lineActor = new AnimationLinear(lockedButton2, actorsListener);
-        lineActor.moveAt(directionRight[0], directionRight[1], directionRight[2], aspeed, false);
+        lineActor.moveAt(right[0], right[1], right[2], aspeed, false);
         actors.add(lineActor);
         lineActor.start();
         lineActor = new AnimationLinear(lockedButton3, actorsListener);
-        lineActor.moveAt(directionRight[0], directionRight[1], directionRight[2], aspeed, false);
+        lineActor.moveAt(right[0], right[1], right[2], aspeed, false);
         actors.add(lineActor);
         lineActor.start();
 
         //Second left world preview
         mazePreview4.setWorldParams(WorldGeneration.getInstance().getLeft(2));
         mazePreview4.setPositionI(
-                mazePreview1.position[0] - directionRight[0] * 2.0f,
-                mazePreview1.position[1] - directionRight[1] * 2.0f,
-                mazePreview1.position[2] - directionRight[2] * 2.0f
+                mazePreview1.position[0] - right[0] * 2.0f,
+                mazePreview1.position[1] - right[1] * 2.0f,
+                mazePreview1.position[2] - right[2] * 2.0f
         );
         portalPreview4.visible = mazePreview4.visible;
         lineActor = new AnimationLinear(mazePreview4, actorsListener);
-        lineActor.moveAt(directionRight[0], directionRight[1], directionRight[2], aspeed,
+        lineActor.moveAt(right[0], right[1], right[2], aspeed,
                 false);
         actors.add(lineActor);
         lineActor.start();
         setLockedPositionByMazePreview(lockedButton4, mazePreview4);
         lineActor = new AnimationLinear(lockedButton4, actorsListener);
-        lineActor.moveAt(directionRight[0], directionRight[1], directionRight[2], aspeed,
+        lineActor.moveAt(right[0], right[1], right[2], aspeed,
                 false);
         actors.add(lineActor);
         lineActor.start();

@@ -395,9 +395,9 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 			
 			MaterialSkybox materialSkybox = new MaterialColorSkybox(shaders);
 			((MaterialColorSkybox)materialSkybox).setSkyColor(LevelGeneration.getInstance().getCurrent().skybox);
-			Skybox newScene = new Skybox(textureLoader.getTexture(0), materialSkybox, resources, null);
-			newScene.scaleM(100, 100, 100);
-			sceneLayer.add(newScene);
+			Skybox skybox = new Skybox(textureLoader.getTexture(0), materialSkybox, resources, null);
+			skybox.scaleM(100, 100, 100);
+			sceneLayer.add(skybox);
 			
 			
 		};break;
@@ -414,10 +414,10 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 			
 
 			MaterialSkybox materialSkybox = new MaterialSkybox(shaders);
-			Skybox newScene = new Skybox(textureLoader.getTexture(0), materialSkybox, resources, LevelGeneration.getInstance().getSkyBoxProjection(camera));
-			newScene.scaleM(100, 100, 100);
-			LevelGeneration.getInstance().initSkyBoxAfterScale(newScene);
-			sceneLayer.add(newScene);
+			Skybox skybox = new Skybox(textureLoader.getTexture(0), materialSkybox, resources, LevelGeneration.getInstance().getSkyBoxProjection(camera));
+			skybox.scaleM(100, 100, 100);
+			LevelGeneration.getInstance().initSkyBoxAfterScale(skybox);
+			sceneLayer.add(skybox);
 
 			
 			
@@ -605,8 +605,8 @@ public class ZigZag extends GameScene implements GameControllers.ControllersList
 		win = true;
 	}
 	@Override
-	public void setBaseDirection(int flag) {
-		currentDirection = flag;
+	public void setBaseDirection(int direction) {
+		currentDirection = direction;
 	}
 	@Override
 	public void newCubesAdded(int x, int y, int z) {

@@ -140,8 +140,8 @@ public class ZigZagModel {
 		if(remove)
 			replaceLastBuffer();
 	}
-	public ZigZagModel(ResourceManager resources, ZigZagModelListener menuManager) {
-		this(resources,menuManager, false, 1,1,1);		
+	public ZigZagModel(ResourceManager resources, ZigZagModelListener listener) {
+		this(resources,listener, false, 1,1,1);		
 	}
 	
 	/**
@@ -352,7 +352,7 @@ public class ZigZagModel {
 			// the bonus's own.
 			float xt = 2 * x +1;// as half of width of cube
 			float yt = 2 * y - 1;// as half of width of cube
-			float zt = bonus.position[1]; // as top edge of cube
+			float zt = bonus.position[1];
 			bonus.translateI(xt, zt, yt);// add bonus to cube accommodating bonus axes
 		}
 		

@@ -97,6 +97,6 @@ public class ZigZagView extends LevelView {
 	            GLES20.glVertexAttribPointer(material.aBitangent, 3, GLES20.GL_FLOAT, false, STRIDE, modelBuffer);
 	            normalMap.use(material.uNormalMap);
 	            GLES20.glUniform1i(((MazeMaterial) material).uDrawplane, 0);
-				GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, indexCount); // Draw the cube.
+				GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, indexCount); // Draw the cubes.
 	}
 }

@@ -70,6 +70,6 @@ public class ZigZagViewColored extends ZigZagView {
 				GLES20.glEnableVertexAttribArray(material.aNormal);
 				GLES20.glVertexAttribPointer(material.aNormal, 3, GLES20.GL_FLOAT, false, STRIDE, modelBuffer);
 				GLES20.glUniform4f(((MazeColoredMaterial)material).uColor, mazeColor[0], mazeColor[1], mazeColor[2], mazeColor[3]);
-				GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, indexCount); // Draw the cube.
+				GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, indexCount); // Draw the cubes.
 	}
 }
